@@ -1,0 +1,55 @@
+package com.melmevel.android.b6.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import com.melmevel.android.b6.R;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the three fields and the list by id, and sends the list's clicks to setSelection and its
+ * long clicks to onItemLongClick. unbind does nothing, so the fields keep their views.
+ */
+public class UserManagerFragment_ViewBinding implements Unbinder {
+  public UserManagerFragment_ViewBinding(final UserManagerFragment target, View source) {
+    target.roleEdit = ViewFinder.findRequiredViewAsType(source, R.id.idtRole, "field 'roleEdit'", EditText.class);
+    target.nameEdit = ViewFinder.findRequiredViewAsType(source, R.id.idtUsername, "field 'nameEdit'", EditText.class);
+    target.passwordEdit = ViewFinder.findRequiredViewAsType(source, R.id.idtPassword, "field 'passwordEdit'", EditText.class);
+    View view;
+    // The description names every member that depends on this view.
+    view = ViewFinder.findRequiredView(source, android.R.id.list, "field 'listView', method 'setSelection', and method 'onItemLongClick'");
+    target.listView = ViewFinder.castView(view, android.R.id.list, "field 'listView'", ListView.class);
+    ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(
+        AdapterView<?> parent,
+        View itemView,
+        int position,
+        long id
+      ) {
+        target.setSelection(position);
+      }
+    });
+    ((AdapterView<?>) view).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+      @Override
+      public boolean onItemLongClick(
+        AdapterView<?> parent,
+        View itemView,
+        int position,
+        long id
+      ) {
+        // The fragment's return value decides whether the long press is consumed.
+        return target.onItemLongClick(itemView, position);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

@@ -1,0 +1,25 @@
+package com.melmevel.database;
+
+import unnamed.BaseDatabaseException;
+
+/**
+ * Database exception for this package. Every constructor passes straight through to
+ * BaseDatabaseException.
+ */
+public class MelmevelDBException extends BaseDatabaseException {
+    public MelmevelDBException() {
+        super();
+    }
+
+    public MelmevelDBException(String message) {
+        super(message);
+    }
+
+    public MelmevelDBException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public MelmevelDBException(Throwable cause) {
+        super(cause);
+    }
+}

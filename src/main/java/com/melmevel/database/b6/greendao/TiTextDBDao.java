@@ -1,0 +1,200 @@
+package com.melmevel.database.b6.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.List;
+
+import unnamed.EntityQuery;
+import unnamed.EntityQueryBuilder;
+import unnamed.EntityTable;
+import unnamed.Property2;
+import unnamed.SqlDatabase;
+import unnamed.SqlStatement;
+import unnamed.TableConfig;
+
+/**
+ * Maps TiTextDB rows in TI_TEXT_DB, keyed by the Long id in _id. The createTable column order, the
+ * Properties ordinals, the bind indexes (ordinal + 1) and the readEntity offsets must stay
+ * aligned.
+ */
+public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
+
+    public static final String TABLENAME = "TI_TEXT_DB";
+
+    public TiTextDBDao(TableConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    public static void createTable(SqlDatabase db, boolean ifNotExists) {
+        // With ifNotExists, an existing table is left as it is instead of causing an SQL error.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"TI_TEXT_DB\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"TEXT\" TEXT," + // 2: text
+                "\"ALPHA_CODE\" TEXT," + // 3: alphaCode
+                "\"USER_DATA\" BLOB," + // 4: userData
+                "\"ENVIRONMENT\" BLOB," + // 5: environment
+                "\"TIMESTUDY_ID\" INTEGER NOT NULL );"); // 6: timestudyId
+    }
+
+    public static class Properties {
+        public static final Property2 Id = new Property2(0, Long.class, "id", true, "_id");
+        public static final Property2 Name = new Property2(1, String.class, "name", false, "NAME");
+        public static final Property2 Text = new Property2(2, String.class, "text", false, "TEXT");
+        public static final Property2 AlphaCode = new Property2(3, String.class, "alphaCode", false, "ALPHA_CODE");
+        public static final Property2 UserData = new Property2(4, byte[].class, "userData", false, "USER_DATA");
+        public static final Property2 Environment = new Property2(5, byte[].class, "environment", false, "ENVIRONMENT");
+        public static final Property2 TimestudyId = new Property2(6, long.class, "timestudyId", false, "TIMESTUDY_ID");
+    }
+
+    private EntityQuery<TiTextDB> query;
+    private DaoSession daoSession;
+
+    /**
+     * Returns the texts of one timestudy in ascending _id order, or an empty list when none match.
+     */
+    public List<TiTextDB> listByTimestudyId(long timestudyId) {
+        synchronized (this) {
+            // Built once under the lock and then shared by all callers.
+            if (query == null) {
+                EntityQueryBuilder<TiTextDB> queryBuilder = queryBuilder();
+                // null is a placeholder that setParameter(0, ...) replaces on each call.
+                queryBuilder.where(Properties.TimestudyId.eq(null));
+                queryBuilder.orderRaw("T.'_id' ASC");
+                query = queryBuilder.build();
+            }
+        }
+        // Each thread sets the parameter on its own copy, so concurrent calls cannot mix timestudy
+        // ids.
+        EntityQuery<TiTextDB> query = this.query.forCurrentThread();
+        query.setParameter(0, timestudyId);
+        return query.list();
+    }
+
+    @Override
+    protected final void attachEntity(TiTextDB entity) {
+        super.attachEntity(entity);
+        // Gives loaded entities the session that update and their lazy getters need.
+        entity.attach(daoSession);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(TiTextDB entity) {
+        // A null entity gives a null key.
+        return entity != null ? entity.getId(): null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public TiTextDB readEntity(Cursor cursor, int offset) {
+        // offset is the cursor index of _id. Null columns become null fields. TIMESTUDY_ID is read
+        // without a check and relies on NOT NULL.
+        TiTextDB entity = new TiTextDB(
+                cursor.isNull(offset + 0) ? null: cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null: cursor.getString(offset + 1), // name
+                cursor.isNull(offset + 2) ? null: cursor.getString(offset + 2), // text
+                cursor.isNull(offset + 3) ? null: cursor.getString(offset + 3), // alphaCode
+                cursor.isNull(offset + 4) ? null: cursor.getBlob(offset + 4), // userData
+                cursor.isNull(offset + 5) ? null: cursor.getBlob(offset + 5), // environment
+                cursor.getLong(offset + 6) // timestudyId
+        );
+        return entity;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null: cursor.getLong(offset + 0);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TiTextDB entity, long rowId) {
+        // Stores the rowid assigned on insert, so an entity inserted with a null id receives its
+        // key.
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected final void bindDatabaseValues(SqlStatement stmt, TiTextDB entity) {
+        // Clearing first leaves every skipped parameter NULL instead of a value from the previous
+        // entity.
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            // Leaving a null id unbound lets SQLite assign the rowid.
+            stmt.bindLong(1, id);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+
+        String text = entity.getText();
+        if (text != null) {
+            stmt.bindString(3, text);
+        }
+
+        String alphaCode = entity.getAlphaCode();
+        if (alphaCode != null) {
+            stmt.bindString(4, alphaCode);
+        }
+
+        byte[] userData = entity.getUserData();
+        if (userData != null) {
+            stmt.bindBlob(5, userData);
+        }
+
+        byte[] environment = entity.getEnvironment();
+        if (environment != null) {
+            stmt.bindBlob(6, environment);
+        }
+        // Always bound because the column is NOT NULL.
+        stmt.bindLong(7, entity.getTimestudyId());
+    }
+
+    @Override
+    protected final void bindSqliteValues(SQLiteStatement stmt, TiTextDB entity) {
+        // Uses the same mapping as bindDatabaseValues, for the platform statement type. Keep both
+        // in step.
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+
+        String text = entity.getText();
+        if (text != null) {
+            stmt.bindString(3, text);
+        }
+
+        String alphaCode = entity.getAlphaCode();
+        if (alphaCode != null) {
+            stmt.bindString(4, alphaCode);
+        }
+
+        byte[] userData = entity.getUserData();
+        if (userData != null) {
+            stmt.bindBlob(5, userData);
+        }
+
+        byte[] environment = entity.getEnvironment();
+        if (environment != null) {
+            stmt.bindBlob(6, environment);
+        }
+        stmt.bindLong(7, entity.getTimestudyId());
+    }
+}

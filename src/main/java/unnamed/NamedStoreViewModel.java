@@ -1,0 +1,14 @@
+package unnamed;
+
+import androidx.lifecycle.p;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class NamedStoreViewModel extends p {
+  private final Map<String, ValueStore> entries = new LinkedHashMap<String, ValueStore>();
+
+  public final Map<String, ValueStore> getEntries() {
+    return this.entries;
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * As a NullPointerException subclass, it is caught by existing NPE handlers.
+ */
+public class NullGuardException extends NullPointerException {
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class TransactionRunner {
+   private final TransactionalDatabase transactor;
+   private final Map<Class<?>, EntityTable<?, ?>> handlers;
+
+   public TransactionRunner(TransactionalDatabase transactor) {
+      this.transactor = transactor;
+      this.handlers = new HashMap();
+   }
+
+   public <V> V callInTransaction(Callable<V> callback) throws Exception {
+      this.transactor.beginTransaction();
+
+      Object value;
+      try {
+         Object result = callback.call();
+         this.transactor.setTransactionSuccessful();
+         value = result;
+      } finally {
+         this.transactor.endTransaction();
+      }
+
+      return (V) value;
+   }
+
+   protected <T> void registerHandler(Class<T> cls, EntityTable<T, ?> handler) {
+      this.handlers.put(cls, handler);
+   }
+
+   public void runInTransaction(Runnable runnable) {
+      this.transactor.beginTransaction();
+
+      try {
+         runnable.run();
+         this.transactor.setTransactionSuccessful();
+      } finally {
+         this.transactor.endTransaction();
+      }
+
+   }
+}

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.SQLException;
 
+import org.greenrobot.greendao.DaoLog;
+
 public class DaoException extends SQLException
 {
   public DaoException(String message)

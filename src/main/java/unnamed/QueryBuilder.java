@@ -4,12 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
+
 class QueryBuilder<T> {
 
-	private final List<Condition> conditions;
-	private final EntityTable<T, ?> table;
+	private final List<WhereCondition> conditions;
+	private final AbstractDao<T, ?> table;
 
-	QueryBuilder(EntityTable<T, ?> table, String tablePrefix) {
+	QueryBuilder(AbstractDao<T, ?> table, String tablePrefix) {
 		this.table = table;
 		conditions = new ArrayList<>();
 	}
@@ -18,18 +23,18 @@ class QueryBuilder<T> {
 	 * Each condition is added as soon as it passes the check. A later failure leaves earlier ones
 	 * in the list.
 	 */
-	void add(Condition condition, Condition... conditions) {
+	void add(WhereCondition condition, WhereCondition... conditions) {
 		checkCondition(condition);
 		this.conditions.add(condition);
-		for (Condition cond : conditions) {
+		for (WhereCondition cond : conditions) {
 			checkCondition(cond);
 			this.conditions.add(cond);
 		}
 	}
 
 	void appendWhere(StringBuilder builder, String paramPrefix, List<Object> parameters) {
-		ListIterator<Condition> listIterator = conditions.listIterator();
-		Condition condition;
+		ListIterator<WhereCondition> listIterator = conditions.listIterator();
+		WhereCondition condition;
 		while (listIterator.hasNext()) {
 			// True from the second pass on, so AND only goes between conditions. An empty list
 			// appends nothing.
@@ -43,25 +48,25 @@ class QueryBuilder<T> {
 		}
 	}
 
-	void checkCondition(Condition condition) {
-		if (condition instanceof Condition.PropertyCondition) {
-			checkProperty(((Condition.PropertyCondition) condition).property);
+	void checkCondition(WhereCondition condition) {
+		if (condition instanceof WhereCondition.PropertyCondition) {
+			checkProperty(((WhereCondition.PropertyCondition) condition).property);
 		}
 	}
 
-	void checkProperty(Property2 property) {
+	void checkProperty(Property property) {
 		// A null table skips validation. Matching is by identity, not equals.
 		if (table != null) {
-			Property2[] arr = table.getProperties();
+			Property[] arr = table.getProperties();
 			boolean j = false;
-			for (Property2 p : arr) {
+			for (Property p : arr) {
 				if (property == p) {
 					j = true;
 					break;
 				}
 			}
 			if (!j) {
-				throw new CauseSQLException("Property '" + property.name
+				throw new DaoException("Property '" + property.name
 						+ "' is not part of " + table);
 			}
 		}

@@ -4,11 +4,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class TransactionRunner {
-   private final TransactionalDatabase transactor;
-   private final Map<Class<?>, EntityTable<?, ?>> handlers;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
 
-   public TransactionRunner(TransactionalDatabase transactor) {
+public class TransactionRunner {
+   private final Database transactor;
+   private final Map<Class<?>, AbstractDao<?, ?>> handlers;
+
+   public TransactionRunner(Database transactor) {
       this.transactor = transactor;
       this.handlers = new HashMap();
    }
@@ -28,7 +31,7 @@ public class TransactionRunner {
       return (V) value;
    }
 
-   protected <T> void registerHandler(Class<T> cls, EntityTable<T, ?> handler) {
+   protected <T> void registerHandler(Class<T> cls, AbstractDao<T, ?> handler) {
       this.handlers.put(cls, handler);
    }
 

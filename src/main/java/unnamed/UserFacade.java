@@ -27,6 +27,10 @@ public class UserFacade {
         userService.saveUser(user);
     }
 
+    public static void deleteUser(User user) {
+        userService.deleteUser(user);
+    }
+
     public static String hashPassword(String password) {
         MessageDigest md = null;
         try {

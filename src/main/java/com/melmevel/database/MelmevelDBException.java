@@ -1,12 +1,12 @@
 package com.melmevel.database;
 
-import unnamed.BaseDatabaseException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Database exception for this package. Every constructor passes straight through to
  * BaseDatabaseException.
  */
-public class MelmevelDBException extends BaseDatabaseException {
+public class MelmevelDBException extends DaoException {
     public MelmevelDBException() {
         super();
     }

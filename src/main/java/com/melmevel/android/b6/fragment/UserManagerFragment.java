@@ -75,7 +75,7 @@ public class UserManagerFragment extends Fragment implements DialogResultListene
     }
 
     private void deleteUser(int which) {
-        UserFacade.saveUser(users.get(which));
+        UserFacade.deleteUser(users.get(which));
     }
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import unnamed.AbstractDaoMaster;
-import unnamed.Database;
-import unnamed.DatabaseAdapter;
-import unnamed.DatabaseOpenHelper;
-import unnamed.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 @SuppressWarnings("unused")
 public class DaoMaster extends AbstractDaoMaster {
@@ -53,34 +53,33 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            // Steps are chosen by newVersion alone, whatever oldVersion is. With SCHEMA_VERSION 9
-            // only the case 9 block runs, and each case ends in break.
-            switch (newVersion) {
-                case 9:
-                    /**
-                     * Updates of DeviceCodeDB
-                     * fields:
-                     * - modelName
-                     * - manufacturerName
-                     * - serialNumber
-                     * - melmevelSerialNumber
-                     */
-                    db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'MODEL_NAME' TEXT ");
-                    db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'MANUFACTURER_NAME' TEXT ");
-                    db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'SERIAL_NUMBER' TEXT ");
-                    db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'MELMEVEL_SERIAL_NUMBER' TEXT ");
-                    break;
-                case 2:
-                    // change time unit from "SEK" to "Sek"
-                    db.execSQL("update TIMESTUDY_DB set TIME_UNIT = 'Sek' where TIME_UNIT = 'SEK' ");
-                    break;
+            // Each step brings a database of an older version one step on, so an old database
+            // runs every step after its own version, in order.
+            if (oldVersion < 2) {
+                // change time unit from "SEK" to "Sek"
+                db.execSQL("update TIMESTUDY_DB set TIME_UNIT = 'Sek' where TIME_UNIT = 'SEK' ");
+            }
+            if (oldVersion < 9) {
+                /**
+                 * Updates of DeviceCodeDB
+                 * fields:
+                 * - modelName
+                 * - manufacturerName
+                 * - serialNumber
+                 * - melmevelSerialNumber
+                 */
+                // The first three are NOT NULL in createTable: old rows get an empty text.
+                db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'MODEL_NAME' TEXT NOT NULL DEFAULT '' ");
+                db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'MANUFACTURER_NAME' TEXT NOT NULL DEFAULT '' ");
+                db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'SERIAL_NUMBER' TEXT NOT NULL DEFAULT '' ");
+                db.execSQL("alter table " + DeviceCodeDBDao.TABLENAME + " add 'MELMEVEL_SERIAL_NUMBER' TEXT ");
             }
         }
     }
 
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new DatabaseAdapter(db));
+        this(new StandardDatabase(db));
     }
 
     public DaoMaster(Database db) {
@@ -101,8 +100,12 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Each session gets its own session-scoped identity cache.
      */
-    public DaoSession createSession() {
-        return new DaoSession(db, IdentityScopeType.Session, daoConfigs);
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

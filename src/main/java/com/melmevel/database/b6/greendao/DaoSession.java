@@ -2,17 +2,17 @@ package com.melmevel.database.b6.greendao;
 
 import java.util.Map;
 
-import unnamed.DaoConfig;
-import unnamed.Database;
-import unnamed.EntityTable;
-import unnamed.IdentityScopeType;
-import unnamed.TransactionRunner;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * One DAO per entity table. Each DAO gets a cloned config, so its identity scope belongs to this
  * session alone.
  */
-public class DaoSession extends TransactionRunner {
+public class DaoSession extends AbstractDaoSession {
     private final DaoConfig timestudyConfig;
     private final DaoConfig protocolEntryConfig;
     private final DaoConfig timerConfig;
@@ -34,37 +34,37 @@ public class DaoSession extends TransactionRunner {
     private final UserDao userDao;
 
     public DaoSession(Database db, IdentityScopeType type,
-                      Map<Class<? extends EntityTable<?, ?>>, DaoConfig> daoConfigMap) {
+                      Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // The clone keeps the identity scope set below out of the master's shared config. Every
         // DAO class must be in daoConfigMap, or get returns null and the clone call throws.
         timestudyConfig = daoConfigMap.get(TimestudyDBDao.class).clone();
-        timestudyConfig.setIdentityScope(type);
+        timestudyConfig.initIdentityScope(type);
 
         protocolEntryConfig = daoConfigMap.get(ProtocolEntryDBDao.class).clone();
-        protocolEntryConfig.setIdentityScope(type);
+        protocolEntryConfig.initIdentityScope(type);
 
         timerConfig = daoConfigMap.get(TimerDBDao.class).clone();
-        timerConfig.setIdentityScope(type);
+        timerConfig.initIdentityScope(type);
 
         workCycleElementConfig = daoConfigMap.get(WorkCycleElementDBDao.class).clone();
-        workCycleElementConfig.setIdentityScope(type);
+        workCycleElementConfig.initIdentityScope(type);
 
         measureConfig = daoConfigMap.get(MeasureDBDao.class).clone();
-        measureConfig.setIdentityScope(type);
+        measureConfig.initIdentityScope(type);
 
         tiTextConfig = daoConfigMap.get(TiTextDBDao.class).clone();
-        tiTextConfig.setIdentityScope(type);
+        tiTextConfig.initIdentityScope(type);
 
         measuredValueConfig = daoConfigMap.get(MeasuredValueDBDao.class).clone();
-        measuredValueConfig.setIdentityScope(type);
+        measuredValueConfig.initIdentityScope(type);
 
         deviceCodeConfig = daoConfigMap.get(DeviceCodeDBDao.class).clone();
-        deviceCodeConfig.setIdentityScope(type);
+        deviceCodeConfig.initIdentityScope(type);
 
         userConfig = daoConfigMap.get(UserDao.class).clone();
-        userConfig.setIdentityScope(type);
+        userConfig.initIdentityScope(type);
 
         // The DAOs are built only after every config is ready. Each receives this session so that
         // entities can resolve their relations through it.
@@ -80,15 +80,15 @@ public class DaoSession extends TransactionRunner {
 
         // Maps each entity class to its DAO. An entity class left out here has no handler in this
         // session.
-        registerHandler(TimestudyDB.class, timestudyDao);
-        registerHandler(ProtocolEntryDB.class, protocolEntryDao);
-        registerHandler(TimerDB.class, timerDao);
-        registerHandler(WorkCycleElementDB.class, workCycleElementDao);
-        registerHandler(MeasureDB.class, measureDao);
-        registerHandler(TiTextDB.class, tiTextDao);
-        registerHandler(MeasuredValueDB.class, measuredValueDao);
-        registerHandler(DeviceCodeDB.class, deviceCodeDBDao);
-        registerHandler(User.class, userDao);
+        registerDao(TimestudyDB.class, timestudyDao);
+        registerDao(ProtocolEntryDB.class, protocolEntryDao);
+        registerDao(TimerDB.class, timerDao);
+        registerDao(WorkCycleElementDB.class, workCycleElementDao);
+        registerDao(MeasureDB.class, measureDao);
+        registerDao(TiTextDB.class, tiTextDao);
+        registerDao(MeasuredValueDB.class, measuredValueDao);
+        registerDao(DeviceCodeDB.class, deviceCodeDBDao);
+        registerDao(User.class, userDao);
     }
 
 

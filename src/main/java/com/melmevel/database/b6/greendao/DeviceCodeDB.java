@@ -1,6 +1,6 @@
 package com.melmevel.database.b6.greendao;
 
-import unnamed.CauseSQLException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * One row of DEVICE_CODE_DB, tied to a timestudy through timestudyId.
@@ -92,7 +92,7 @@ public class DeviceCodeDB {
     public void setTimestudy(TimestudyDB timestudy) {
         // Null is refused because TIMESTUDY_ID is declared NOT NULL.
         if (timestudy == null) {
-            throw new CauseSQLException(
+            throw new DaoException(
                     "To-one property 'timestudyId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
@@ -104,7 +104,7 @@ public class DeviceCodeDB {
 
     private void checkAttached() {
         if (myDao == null) {
-            throw new CauseSQLException("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 
@@ -160,4 +160,7 @@ public class DeviceCodeDB {
         return timestudyId;
     }
 
+    public void setTimestudyId(long timestudyId) {
+        this.timestudyId = timestudyId;
+    }
 }

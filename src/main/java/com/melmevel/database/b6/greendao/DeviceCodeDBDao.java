@@ -5,18 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import unnamed.DaoConfig;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.EntityTable;
-import unnamed.Property;
-import unnamed.Query;
-import unnamed.QueryBuilder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "DEVICE_CODE_DB".
  */
-public class DeviceCodeDBDao extends EntityTable<DeviceCodeDB, Long> {
+public class DeviceCodeDBDao extends AbstractDao<DeviceCodeDB, Long> {
 
     /**
      * DaoMaster's ALTER statements also use this name.
@@ -78,7 +78,7 @@ public class DeviceCodeDBDao extends EntityTable<DeviceCodeDB, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void bindStatementValues(SQLiteStatement stmt, DeviceCodeDB entity) {
+    protected final void bindValues(SQLiteStatement stmt, DeviceCodeDB entity) {
         // Same binding as bindValues, for a raw SQLiteStatement. Keep the two methods in step.
         stmt.clearBindings();
 
@@ -123,6 +123,17 @@ public class DeviceCodeDBDao extends EntityTable<DeviceCodeDB, Long> {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, DeviceCodeDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDeviceCode(cursor.getString(offset + 1));
+        entity.setModelName(cursor.getString(offset + 2));
+        entity.setManufacturerName(cursor.getString(offset + 3));
+        entity.setSerialNumber(cursor.getString(offset + 4));
+        entity.setMelmevelSerialNumber(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTimestudyId(cursor.getLong(offset + 6));
+    }
+
     /** @inheritdoc */
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -142,7 +153,7 @@ public class DeviceCodeDBDao extends EntityTable<DeviceCodeDB, Long> {
         // call.
         synchronized (this) {
             if (query == null) {
-                QueryBuilder<DeviceCodeDB> queryBuilder = createQueryBuilder();
+                QueryBuilder<DeviceCodeDB> queryBuilder = queryBuilder();
                 queryBuilder.where(Properties.TimestudyId.eq(null));
                 query = queryBuilder.build();
             }
@@ -165,6 +176,16 @@ public class DeviceCodeDBDao extends EntityTable<DeviceCodeDB, Long> {
         public final static Property SerialNumber = new Property(4, String.class, "serialNumber", false, "SERIAL_NUMBER");
         public final static Property MelmevelSerialNumber = new Property(5, String.class, "melmevelSerialNumber", false, "MELMEVEL_SERIAL_NUMBER");
         public final static Property TimestudyId = new Property(6, long.class, "timestudyId", false, "TIMESTUDY_ID");
+    }
+
+    @Override
+    public boolean hasKey(DeviceCodeDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

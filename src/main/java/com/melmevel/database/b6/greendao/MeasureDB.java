@@ -2,7 +2,7 @@ package com.melmevel.database.b6.greendao;
 
 import java.util.List;
 
-import unnamed.CauseSQLException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Identity, in equals and hashCode, rests on id alone.
@@ -78,7 +78,7 @@ public class MeasureDB {
     public void setTimestudy(TimestudyDB timestudy) {
         // Null is refused because timestudyId must not be null.
         if (timestudy == null) {
-            throw new CauseSQLException(
+            throw new DaoException(
                     "To-one property 'timestudyId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
@@ -97,7 +97,7 @@ public class MeasureDB {
 
     private void checkAttached() {
         if (myDao == null) {
-            throw new CauseSQLException("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 
@@ -172,7 +172,7 @@ public class MeasureDB {
         if (measuredValues == null) {
             checkAttached();
             MeasuredValueDBDao targetDao = daoSession.getMeasuredValueDao();
-            List<MeasuredValueDB> measuredValuesNew = targetDao._queryMeasureDB_MeasuredValues(id);
+            List<MeasuredValueDB> measuredValuesNew = targetDao.findByMeasureId(id);
             synchronized (this) {
                 if (measuredValues == null) {
                     measuredValues = measuredValuesNew;
@@ -182,4 +182,7 @@ public class MeasureDB {
         return measuredValues;
     }
 
+    public void setTimestudyId(long timestudyId) {
+        this.timestudyId = timestudyId;
+    }
 }

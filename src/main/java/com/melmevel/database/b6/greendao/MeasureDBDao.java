@@ -5,19 +5,19 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import unnamed.DaoConfig;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.EntityTable;
-import unnamed.Property2;
-import unnamed.Query;
-import unnamed.QueryBuilder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for the MEASURE_DB table, keyed by the Long _id column. Property ordinals, column order in
  * createTable and the offsets in readEntity must stay in step.
  */
-public class MeasureDBDao extends EntityTable<MeasureDB, Long> {
+public class MeasureDBDao extends AbstractDao<MeasureDB, Long> {
 
     public static final String TABLENAME = "MEASURE_DB";
 
@@ -26,10 +26,10 @@ public class MeasureDBDao extends EntityTable<MeasureDB, Long> {
          * The ordinal is the column position. The bind index in bindValues is ordinal + 1, so
          * TimestudyId, ordinal 3, is bound at index 4 and read at offset + 3.
          */
-        public final static Property2 Id = new Property2(0, Long.class, "id", true, "_id");
-        public final static Property2 Number = new Property2(1, Integer.class, "number", false, "NUMBER");
-        public final static Property2 FZeit = new Property2(2, Long.class, "fZeit", false, "F_ZEIT");
-        public final static Property2 TimestudyId = new Property2(3, long.class, "timestudyId", false, "TIMESTUDY_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Number = new Property(1, Integer.class, "number", false, "NUMBER");
+        public final static Property FZeit = new Property(2, Long.class, "fZeit", false, "F_ZEIT");
+        public final static Property TimestudyId = new Property(3, long.class, "timestudyId", false, "TIMESTUDY_ID");
     }
 
     private DaoSession daoSession;
@@ -69,12 +69,12 @@ public class MeasureDBDao extends EntityTable<MeasureDB, Long> {
             stmt.bindLong(1, id);
         }
 
-        Integer number = entity.getNumber();
+        Integer number = entity.getSortOrder();
         if (number != null) {
             stmt.bindLong(2, number);
         }
 
-        Long fZeit = entity.getFZeit();
+        Long fZeit = entity.getProtocolId();
         if (fZeit != null) {
             stmt.bindLong(3, fZeit);
         }
@@ -92,12 +92,12 @@ public class MeasureDBDao extends EntityTable<MeasureDB, Long> {
             stmt.bindLong(1, id);
         }
 
-        Integer number = entity.getNumber();
+        Integer number = entity.getSortOrder();
         if (number != null) {
             stmt.bindLong(2, number);
         }
 
-        Long fZeit = entity.getFZeit();
+        Long fZeit = entity.getProtocolId();
         if (fZeit != null) {
             stmt.bindLong(3, fZeit);
         }
@@ -127,6 +127,14 @@ public class MeasureDBDao extends EntityTable<MeasureDB, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MeasureDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSortOrder(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setProtocolId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setTimestudyId(cursor.getLong(offset + 3));
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -153,6 +161,16 @@ public class MeasureDBDao extends EntityTable<MeasureDB, Long> {
         Query<MeasureDB> query = timestudyIdQuery.forCurrentThread();
         query.setParameter(0, timestudyId);
         return query.list();
+    }
+
+    @Override
+    public boolean hasKey(MeasureDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.melmevel.database.b6.greendao;
 
-import unnamed.CauseSQLException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Row of MEASURED_VALUE_DB. Identity is the id alone. The three long foreign keys are NOT NULL
@@ -238,7 +238,7 @@ public class MeasuredValueDB {
     public void setMeasure(MeasureDB measure) {
         // measureId is a NOT NULL column. A null relation is rejected before any field changes.
         if (measure == null) {
-            throw new CauseSQLException("To-one property 'measureId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'measureId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.measure = measure;
@@ -282,7 +282,7 @@ public class MeasuredValueDB {
      */
     public void setTimer(TimerDB timer) {
         if (timer == null) {
-            throw new CauseSQLException("To-one property 'timerId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'timerId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.timer = timer;
@@ -296,7 +296,7 @@ public class MeasuredValueDB {
      */
     public void setWorkCycleElement(WorkCycleElementDB workCycleElement) {
         if (workCycleElement == null) {
-            throw new CauseSQLException("To-one property 'workCycleElementId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'workCycleElementId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.workCycleElement = workCycleElement;
@@ -311,7 +311,23 @@ public class MeasuredValueDB {
     private void assertDaoAttached() {
         // dao is null if attachDao was never called or was given a null session.
         if (dao == null) {
-            throw new CauseSQLException("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
+    }
+
+    public void setWorkCycleElementId(long workCycleElementId) {
+        this.workCycleElementId = workCycleElementId;
+    }
+
+    public void setMeasureId(long measureId) {
+        this.measureId = measureId;
+    }
+
+    public void setTimerId(long timerId) {
+        this.timerId = timerId;
+    }
+
+    public void setTiTextId(Long tiTextId) {
+        this.tiTextId = tiTextId;
     }
 }

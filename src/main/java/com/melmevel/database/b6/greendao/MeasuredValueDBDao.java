@@ -5,18 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import unnamed.DaoConfig;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.EntityTable;
-import unnamed.Property2;
-import unnamed.Query;
-import unnamed.QueryBuilder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "MEASURED_VALUE_DB".
  */
-public class MeasuredValueDBDao extends EntityTable<MeasuredValueDB, Long> {
+public class MeasuredValueDBDao extends AbstractDao<MeasuredValueDB, Long> {
 
     public static final String TABLENAME = "MEASURED_VALUE_DB";
     /**
@@ -247,6 +247,21 @@ public class MeasuredValueDBDao extends EntityTable<MeasuredValueDB, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, MeasuredValueDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPerformanceRate(cursor.isNull(offset + 1) ? null : cursor.getShort(offset + 1));
+        entity.setReferenceQuantity(cursor.isNull(offset + 2) ? null : cursor.getDouble(offset + 2));
+        entity.setBracket(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
+        entity.setInterruption(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setPerformanceRateAssigned(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setPreviousMeasureId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setWorkCycleElementId(cursor.getLong(offset + 7));
+        entity.setMeasureId(cursor.getLong(offset + 8));
+        entity.setTimerId(cursor.getLong(offset + 9));
+        entity.setTiTextId(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -263,17 +278,27 @@ public class MeasuredValueDBDao extends EntityTable<MeasuredValueDB, Long> {
      * key.
      */
     public static class Properties {
-        public final static Property2 Id = new Property2(0, Long.class, "id", true, "_id");
-        public final static Property2 PerformanceRate = new Property2(1, Short.class, "performanceRate", false, "PERFORMANCE_RATE");
-        public final static Property2 ReferenceQuantity = new Property2(2, Double.class, "referenceQuantity", false, "REFERENCE_QUANTITY");
-        public final static Property2 Bracket = new Property2(3, Boolean.class, "bracket", false, "BRACKET");
-        public final static Property2 Interruption = new Property2(4, Boolean.class, "interruption", false, "INTERRUPTION");
-        public final static Property2 PerformanceRateAssigned = new Property2(5, Boolean.class, "performanceRateAssigned", false, "PERFORMANCE_RATE_ASSIGNED");
-        public final static Property2 PreviousMeasureId = new Property2(6, Long.class, "previousMeasureId", false, "PREVIOUS_MEASURE_ID");
-        public final static Property2 WorkCycleElementId = new Property2(7, long.class, "workCycleElementId", false, "WORK_CYCLE_ELEMENT_ID");
-        public final static Property2 MeasureId = new Property2(8, long.class, "measureId", false, "MEASURE_ID");
-        public final static Property2 TimerId = new Property2(9, long.class, "timerId", false, "TIMER_ID");
-        public final static Property2 TiTextId = new Property2(10, Long.class, "tiTextId", false, "TI_TEXT_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PerformanceRate = new Property(1, Short.class, "performanceRate", false, "PERFORMANCE_RATE");
+        public final static Property ReferenceQuantity = new Property(2, Double.class, "referenceQuantity", false, "REFERENCE_QUANTITY");
+        public final static Property Bracket = new Property(3, Boolean.class, "bracket", false, "BRACKET");
+        public final static Property Interruption = new Property(4, Boolean.class, "interruption", false, "INTERRUPTION");
+        public final static Property PerformanceRateAssigned = new Property(5, Boolean.class, "performanceRateAssigned", false, "PERFORMANCE_RATE_ASSIGNED");
+        public final static Property PreviousMeasureId = new Property(6, Long.class, "previousMeasureId", false, "PREVIOUS_MEASURE_ID");
+        public final static Property WorkCycleElementId = new Property(7, long.class, "workCycleElementId", false, "WORK_CYCLE_ELEMENT_ID");
+        public final static Property MeasureId = new Property(8, long.class, "measureId", false, "MEASURE_ID");
+        public final static Property TimerId = new Property(9, long.class, "timerId", false, "TIMER_ID");
+        public final static Property TiTextId = new Property(10, Long.class, "tiTextId", false, "TI_TEXT_ID");
+    }
+
+    @Override
+    public boolean hasKey(MeasuredValueDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.melmevel.database.b6.greendao;
 
-import unnamed.CauseSQLException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Row entity. Identity is the id alone. code and timestudyId are primitives, so they are never
@@ -197,7 +197,7 @@ public class ProtocolEntryDB {
     public void setTimestudy(TimestudyDB timestudy) {
         // timestudyId is NOT NULL. A null relation is rejected before any field changes.
         if (timestudy == null) {
-            throw new CauseSQLException("To-one property 'timestudyId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'timestudyId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.timestudy = timestudy;
@@ -222,7 +222,11 @@ public class ProtocolEntryDB {
     private void assertDaoAttached() {
         // Reached from update() and getTimestudy() on an entity that is not attached.
         if (dao == null) {
-            throw new CauseSQLException("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
+    }
+
+    public void setTimestudyId(long timestudyId) {
+        this.timestudyId = timestudyId;
     }
 }

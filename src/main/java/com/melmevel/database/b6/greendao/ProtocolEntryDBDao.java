@@ -5,29 +5,29 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import unnamed.EntityQuery;
-import unnamed.EntityQueryBuilder;
-import unnamed.EntityTable;
-import unnamed.Property2;
-import unnamed.SqlDatabase;
-import unnamed.SqlStatement;
-import unnamed.TableConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Maps ProtocolEntryDB rows in PROTOCOL_ENTRY_DB, keyed by the Long id in column _id. The column
  * order in createTable, the Properties ordinals, the bind indexes and the readEntity offsets must
  * all stay aligned.
  */
-public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
+public class ProtocolEntryDBDao extends AbstractDao<ProtocolEntryDB, Long> {
 
     public static final String TABLENAME = "PROTOCOL_ENTRY_DB";
 
-    public ProtocolEntryDBDao(TableConfig config, DaoSession daoSession) {
+    public ProtocolEntryDBDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
-    public static void createTable(SqlDatabase db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, running this against an existing table does nothing instead of raising
         // an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -50,20 +50,20 @@ public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
          * The first argument is the column position. Bind indexes are one higher, so TimestudyId
          * at 10 binds at 11.
          */
-        public static final Property2 Id = new Property2(0, Long.class, "id", true, "_id");
-        public static final Property2 Type = new Property2(1, byte.class, "type", false, "TYPE");
-        public static final Property2 Text = new Property2(2, String.class, "text", false, "TEXT");
-        public static final Property2 Timestamp = new Property2(3, Long.class, "timestamp", false, "TIMESTAMP");
-        public static final Property2 MeasureNumber = new Property2(4, Integer.class, "measureNumber", false, "MEASURE_NUMBER");
-        public static final Property2 OldValue = new Property2(5, Long.class, "oldValue", false, "OLD_VALUE");
-        public static final Property2 NewValue = new Property2(6, Long.class, "newValue", false, "NEW_VALUE");
-        public static final Property2 WorkCycleElementId = new Property2(7, Long.class, "workCycleElementId", false, "WORK_CYCLE_ELEMENT_ID");
-        public static final Property2 FTime = new Property2(8, Boolean.class, "fTime", false, "F_TIME");
-        public static final Property2 PrEntry = new Property2(9, Byte.class, "prEntry", false, "PR_ENTRY");
-        public static final Property2 TimestudyId = new Property2(10, long.class, "timestudyId", false, "TIMESTUDY_ID");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Type = new Property(1, byte.class, "type", false, "TYPE");
+        public static final Property Text = new Property(2, String.class, "text", false, "TEXT");
+        public static final Property Timestamp = new Property(3, Long.class, "timestamp", false, "TIMESTAMP");
+        public static final Property MeasureNumber = new Property(4, Integer.class, "measureNumber", false, "MEASURE_NUMBER");
+        public static final Property OldValue = new Property(5, Long.class, "oldValue", false, "OLD_VALUE");
+        public static final Property NewValue = new Property(6, Long.class, "newValue", false, "NEW_VALUE");
+        public static final Property WorkCycleElementId = new Property(7, Long.class, "workCycleElementId", false, "WORK_CYCLE_ELEMENT_ID");
+        public static final Property FTime = new Property(8, Boolean.class, "fTime", false, "F_TIME");
+        public static final Property PrEntry = new Property(9, Byte.class, "prEntry", false, "PR_ENTRY");
+        public static final Property TimestudyId = new Property(10, long.class, "timestudyId", false, "TIMESTUDY_ID");
     }
 
-    private EntityQuery<ProtocolEntryDB> query;
+    private Query<ProtocolEntryDB> query;
     private DaoSession daoSession;
 
     /**
@@ -75,7 +75,7 @@ public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
             // The query is built once and shared. The lock keeps two first callers from each
             // building one.
             if (query == null) {
-                EntityQueryBuilder<ProtocolEntryDB> queryBuilder = queryBuilder();
+                QueryBuilder<ProtocolEntryDB> queryBuilder = queryBuilder();
                 // null is a placeholder that setParameter(0, ...) replaces on each call.
                 queryBuilder.where(Properties.TimestudyId.eq(null));
                 queryBuilder.orderRaw("T.'_id' ASC");
@@ -84,7 +84,7 @@ public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
         }
         // The parameter is set on this thread's copy, so concurrent callers do not overwrite each
         // other's timestudyId.
-        EntityQuery<ProtocolEntryDB> query = this.query.forCurrentThread();
+        Query<ProtocolEntryDB> query = this.query.forCurrentThread();
         query.setParameter(0, timestudyId);
         return query.list();
     }
@@ -97,7 +97,7 @@ public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
     }
 
     @Override
-    protected final void bindDatabaseValues(SqlStatement stmt, ProtocolEntryDB entity) {
+    protected final void bindValues(DatabaseStatement stmt, ProtocolEntryDB entity) {
         // Clearing leaves every skipped parameter NULL, so a null field is stored as NULL rather
         // than a value left from the previous entity.
         stmt.clearBindings();
@@ -160,7 +160,7 @@ public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
     }
 
     @Override
-    protected final void bindSqliteValues(SQLiteStatement stmt, ProtocolEntryDB entity) {
+    protected final void bindValues(SQLiteStatement stmt, ProtocolEntryDB entity) {
         // Uses the same mapping as bindDatabaseValues, for the platform statement type. Change
         // both together.
         stmt.clearBindings();
@@ -241,6 +241,21 @@ public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, ProtocolEntryDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null: cursor.getLong(offset + 0));
+        entity.setCode((byte) cursor.getShort(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null: cursor.getString(offset + 2));
+        entity.setLinkedId(cursor.isNull(offset + 3) ? null: cursor.getLong(offset + 3));
+        entity.setNumber(cursor.isNull(offset + 4) ? null: cursor.getInt(offset + 4));
+        entity.setParentId(cursor.isNull(offset + 5) ? null: cursor.getLong(offset + 5));
+        entity.setPreviousId(cursor.isNull(offset + 6) ? null: cursor.getLong(offset + 6));
+        entity.setNextId(cursor.isNull(offset + 7) ? null: cursor.getLong(offset + 7));
+        entity.setActive(cursor.isNull(offset + 8) ? null: cursor.getShort(offset + 8) != 0);
+        entity.setStatus(cursor.isNull(offset + 9) ? null: (byte) cursor.getShort(offset + 9));
+        entity.setTimestudyId(cursor.getLong(offset + 10));
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null: cursor.getLong(offset + 0);
     }
@@ -252,4 +267,15 @@ public class ProtocolEntryDBDao extends EntityTable<ProtocolEntryDB, Long> {
         entity.setId(rowId);
         return rowId;
     }
+
+    @Override
+    public boolean hasKey(ProtocolEntryDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

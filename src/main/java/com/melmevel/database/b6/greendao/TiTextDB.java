@@ -2,7 +2,7 @@ package com.melmevel.database.b6.greendao;
 
 import java.util.List;
 
-import unnamed.CauseSQLException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity for a TI_TEXT_DB row. Equality and hash use only id, so two unsaved instances with null
@@ -35,7 +35,7 @@ public class TiTextDB {
 
     private void checkAttached() {
         if (dao == null) {
-            throw new CauseSQLException("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 
@@ -93,7 +93,7 @@ public class TiTextDB {
             MeasuredValueDBDao targetDao = daoSession.getMeasuredValueDao();
             // The query runs outside the lock. If two threads race, the first list stored is kept
             // and the other is discarded. The result stays cached until resetMeasuredValues.
-            List<MeasuredValueDB> measuredValuesNew = targetDao.listByTiTextId(id);
+            List<MeasuredValueDB> measuredValuesNew = targetDao.findByTiTextId(id);
             synchronized (this) {
                 if (measuredValues == null) {
                     measuredValues = measuredValuesNew;
@@ -172,7 +172,7 @@ public class TiTextDB {
     public void setTimestudy(TimestudyDB timestudy) {
         // TIMESTUDY_ID is NOT NULL, so null is rejected here rather than at write time.
         if (timestudy == null) {
-            throw new CauseSQLException(
+            throw new DaoException(
                     "To-one property 'timestudyId' has not-null constraint; cannot set to-one to null");
         }
         // The id and key are updated together, so the next getTimestudy returns this object
@@ -192,6 +192,14 @@ public class TiTextDB {
         this.alphaCode = alphaCode;
         this.userData = userData;
         this.environment = environment;
+        this.timestudyId = timestudyId;
+    }
+
+    public void setUserData(byte[] userData) {
+        this.userData = userData;
+    }
+
+    public void setTimestudyId(long timestudyId) {
         this.timestudyId = timestudyId;
     }
 }

@@ -5,29 +5,29 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import unnamed.EntityQuery;
-import unnamed.EntityQueryBuilder;
-import unnamed.EntityTable;
-import unnamed.Property2;
-import unnamed.SqlDatabase;
-import unnamed.SqlStatement;
-import unnamed.TableConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Maps TiTextDB rows in TI_TEXT_DB, keyed by the Long id in _id. The createTable column order, the
  * Properties ordinals, the bind indexes (ordinal + 1) and the readEntity offsets must stay
  * aligned.
  */
-public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
+public class TiTextDBDao extends AbstractDao<TiTextDB, Long> {
 
     public static final String TABLENAME = "TI_TEXT_DB";
 
-    public TiTextDBDao(TableConfig config, DaoSession daoSession) {
+    public TiTextDBDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
-    public static void createTable(SqlDatabase db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, an existing table is left as it is instead of causing an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"TI_TEXT_DB\" (" +
@@ -41,16 +41,16 @@ public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
     }
 
     public static class Properties {
-        public static final Property2 Id = new Property2(0, Long.class, "id", true, "_id");
-        public static final Property2 Name = new Property2(1, String.class, "name", false, "NAME");
-        public static final Property2 Text = new Property2(2, String.class, "text", false, "TEXT");
-        public static final Property2 AlphaCode = new Property2(3, String.class, "alphaCode", false, "ALPHA_CODE");
-        public static final Property2 UserData = new Property2(4, byte[].class, "userData", false, "USER_DATA");
-        public static final Property2 Environment = new Property2(5, byte[].class, "environment", false, "ENVIRONMENT");
-        public static final Property2 TimestudyId = new Property2(6, long.class, "timestudyId", false, "TIMESTUDY_ID");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Name = new Property(1, String.class, "name", false, "NAME");
+        public static final Property Text = new Property(2, String.class, "text", false, "TEXT");
+        public static final Property AlphaCode = new Property(3, String.class, "alphaCode", false, "ALPHA_CODE");
+        public static final Property UserData = new Property(4, byte[].class, "userData", false, "USER_DATA");
+        public static final Property Environment = new Property(5, byte[].class, "environment", false, "ENVIRONMENT");
+        public static final Property TimestudyId = new Property(6, long.class, "timestudyId", false, "TIMESTUDY_ID");
     }
 
-    private EntityQuery<TiTextDB> query;
+    private Query<TiTextDB> query;
     private DaoSession daoSession;
 
     /**
@@ -60,7 +60,7 @@ public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
         synchronized (this) {
             // Built once under the lock and then shared by all callers.
             if (query == null) {
-                EntityQueryBuilder<TiTextDB> queryBuilder = queryBuilder();
+                QueryBuilder<TiTextDB> queryBuilder = queryBuilder();
                 // null is a placeholder that setParameter(0, ...) replaces on each call.
                 queryBuilder.where(Properties.TimestudyId.eq(null));
                 queryBuilder.orderRaw("T.'_id' ASC");
@@ -69,7 +69,7 @@ public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
         }
         // Each thread sets the parameter on its own copy, so concurrent calls cannot mix timestudy
         // ids.
-        EntityQuery<TiTextDB> query = this.query.forCurrentThread();
+        Query<TiTextDB> query = this.query.forCurrentThread();
         query.setParameter(0, timestudyId);
         return query.list();
     }
@@ -105,6 +105,17 @@ public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, TiTextDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null: cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null: cursor.getString(offset + 1));
+        entity.setText(cursor.isNull(offset + 2) ? null: cursor.getString(offset + 2));
+        entity.setAlphaCode(cursor.isNull(offset + 3) ? null: cursor.getString(offset + 3));
+        entity.setUserData(cursor.isNull(offset + 4) ? null: cursor.getBlob(offset + 4));
+        entity.setEnvironment(cursor.isNull(offset + 5) ? null: cursor.getBlob(offset + 5));
+        entity.setTimestudyId(cursor.getLong(offset + 6));
+    }
+
     /** @inheritdoc */
     @Override
     public Long readKey(Cursor cursor, int offset) {
@@ -121,7 +132,7 @@ public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
     }
 
     @Override
-    protected final void bindDatabaseValues(SqlStatement stmt, TiTextDB entity) {
+    protected final void bindValues(DatabaseStatement stmt, TiTextDB entity) {
         // Clearing first leaves every skipped parameter NULL instead of a value from the previous
         // entity.
         stmt.clearBindings();
@@ -161,7 +172,7 @@ public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
     }
 
     @Override
-    protected final void bindSqliteValues(SQLiteStatement stmt, TiTextDB entity) {
+    protected final void bindValues(SQLiteStatement stmt, TiTextDB entity) {
         // Uses the same mapping as bindDatabaseValues, for the platform statement type. Keep both
         // in step.
         stmt.clearBindings();
@@ -197,4 +208,15 @@ public class TiTextDBDao extends EntityTable<TiTextDB, Long> {
         }
         stmt.bindLong(7, entity.getTimestudyId());
     }
+
+    @Override
+    public boolean hasKey(TiTextDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

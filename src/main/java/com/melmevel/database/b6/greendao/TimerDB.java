@@ -2,7 +2,7 @@ package com.melmevel.database.b6.greendao;
 
 import java.util.List;
 
-import unnamed.CauseSQLException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity for a timer row. Ordering uses priority only, while equals and hashCode use id only, so
@@ -40,7 +40,7 @@ public class TimerDB implements Comparable<TimerDB> {
 
     private void checkAttached() {
         if (dao == null) {
-            throw new CauseSQLException("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
 
@@ -48,7 +48,7 @@ public class TimerDB implements Comparable<TimerDB> {
         // TIMESTUDY_ID is NOT NULL, so null is rejected. The protocol entry link is the one that
         // accepts null.
         if (timestudy == null) {
-            throw new CauseSQLException(
+            throw new DaoException(
                     "To-one property 'timestudyId' has not-null constraint; cannot set to-one to null");
         }
         // The id and key change together, so getTimestudy returns this object without a reload.
@@ -121,7 +121,7 @@ public class TimerDB implements Comparable<TimerDB> {
             MeasuredValueDBDao targetDao = daoSession.getMeasuredValueDao();
             // Runs outside the lock. When threads race, the first list stored wins. The list stays
             // cached until resetMeasuredValues.
-            List<MeasuredValueDB> measuredValuesNew = targetDao.listByTimerId(id);
+            List<MeasuredValueDB> measuredValuesNew = targetDao.findByTimerId(id);
             synchronized (this) {
                 if (measuredValues == null) {
                     measuredValues = measuredValuesNew;
@@ -257,4 +257,15 @@ public class TimerDB implements Comparable<TimerDB> {
         this.protocolEntryId = protocolEntryId;
     }
 
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public void setTimestudyId(long timestudyId) {
+        this.timestudyId = timestudyId;
+    }
+
+    public void setProtocolEntryId(Long protocolEntryId) {
+        this.protocolEntryId = protocolEntryId;
+    }
 }

@@ -5,18 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import unnamed.in;
-import unnamed.k7;
-import unnamed.m;
-import unnamed.n7;
-import unnamed.on;
-import unnamed.p7;
-import unnamed.pn;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "TIMER_DB".
 */
-public class TimerDBDao extends m<TimerDB, Long> {
+public class TimerDBDao extends AbstractDao<TimerDB, Long> {
 
     /**
      * Must match the table name used in createTable.
@@ -33,21 +33,21 @@ public class TimerDBDao extends m<TimerDB, Long> {
          * offset in B, and is one less than the bind index in d and e. All four must change
          * together.
          */
-        public final static in Id = new in(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * NUMBER is written from getPriority(), TEXT from getDescription(), TIME_CATEGORY from
          * getCode() and ALPHA_CODE from getLabel(). The property names follow the columns, not the
          * entity getters.
          */
-        public final static in Number = new in(1, short.class, "number", false, "NUMBER");
-        public final static in Name = new in(2, String.class, "name", false, "NAME");
-        public final static in Text = new in(3, String.class, "text", false, "TEXT");
-        public final static in TimeCategory = new in(4, Short.class, "timeCategory", false, "TIME_CATEGORY");
-        public final static in AlphaCode = new in(5, String.class, "alphaCode", false, "ALPHA_CODE");
-        public final static in UserData = new in(6, byte[].class, "userData", false, "USER_DATA");
-        public final static in Environment = new in(7, byte[].class, "environment", false, "ENVIRONMENT");
-        public final static in TimestudyId = new in(8, long.class, "timestudyId", false, "TIMESTUDY_ID");
-        public final static in StartProtocolEntryId = new in(9, Long.class, "startProtocolEntryId", false, "START_PROTOCOL_ENTRY_ID");
+        public final static Property Number = new Property(1, short.class, "number", false, "NUMBER");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
+        public final static Property TimeCategory = new Property(4, Short.class, "timeCategory", false, "TIME_CATEGORY");
+        public final static Property AlphaCode = new Property(5, String.class, "alphaCode", false, "ALPHA_CODE");
+        public final static Property UserData = new Property(6, byte[].class, "userData", false, "USER_DATA");
+        public final static Property Environment = new Property(7, byte[].class, "environment", false, "ENVIRONMENT");
+        public final static Property TimestudyId = new Property(8, long.class, "timestudyId", false, "TIMESTUDY_ID");
+        public final static Property StartProtocolEntryId = new Property(9, Long.class, "startProtocolEntryId", false, "START_PROTOCOL_ENTRY_ID");
     }
 
     private DaoSession daoSession;
@@ -55,9 +55,9 @@ public class TimerDBDao extends m<TimerDB, Long> {
     /**
      * Built on the first call to findTimersByTimestudyId, then reused. Guarded by this DAO's lock.
      */
-    private on<TimerDB> cachedQuery;
+    private Query<TimerDB> cachedQuery;
 
-    public TimerDBDao(k7 db, DaoSession daoSession) {
+    public TimerDBDao(DaoConfig db, DaoSession daoSession) {
         super(db, daoSession);
         this.daoSession = daoSession;
     }
@@ -65,13 +65,13 @@ public class TimerDBDao extends m<TimerDB, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(n7 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY, so SQLite assigns the rowid when an insert leaves it
         // unbound. NUMBER and TIMESTUDY_ID are NOT NULL, and they are the only columns B reads
         // without a null check.
-        db.d("CREATE TABLE " + constraint + "\"TIMER_DB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TIMER_DB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NUMBER\" INTEGER NOT NULL ," + // 1: number
                 "\"NAME\" TEXT," + // 2: name
@@ -92,20 +92,20 @@ public class TimerDBDao extends m<TimerDB, Long> {
         // Only the template build is locked. The query itself runs outside the lock.
         synchronized (this) {
             if (cachedQuery == null) {
-                pn<TimerDB> queryBuilder = A();
+                QueryBuilder<TimerDB> queryBuilder = queryBuilder();
                 // The condition is created with null. Each call sets the real id at parameter
                 // index 0 on the query derived from the template, so the template never holds a
                 // caller's id.
-                queryBuilder.m(Properties.TimestudyId.a(null));
+                queryBuilder.where(Properties.TimestudyId.eq(null));
                 // Raw ordering text: results come back in ascending NUMBER order. "NUMBER" must
                 // stay in step with the column name in createTable.
-                queryBuilder.l("T.'NUMBER' ASC");
-                cachedQuery = queryBuilder.c();
+                queryBuilder.orderRaw("T.'NUMBER' ASC");
+                cachedQuery = queryBuilder.build();
             }
         }
-        on<TimerDB> query = cachedQuery.f();
-        query.h(0, timestudyId);
-        return query.g();
+        Query<TimerDB> query = cachedQuery.forCurrentThread();
+        query.setParameter(0, timestudyId);
+        return query.list();
 
     }
 
@@ -113,55 +113,55 @@ public class TimerDBDao extends m<TimerDB, Long> {
      * Same bind indices and null handling as e. The two must be edited together.
      */
     @Override
-    protected final void d(p7 stmt, TimerDB entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, TimerDB entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.b(1, id);
+            stmt.bindLong(1, id);
         }
         // NUMBER and TIMESTUDY_ID are bound unconditionally to match their NOT NULL columns.
-        stmt.b(2, entity.getPriority());
+        stmt.bindLong(2, entity.getPriority());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(4, description);
+            stmt.bindString(4, description);
         }
  
         Short code = entity.getCode();
         if (code != null) {
-            stmt.b(5, code);
+            stmt.bindLong(5, code);
         }
  
         String label = entity.getLabel();
         if (label != null) {
-            stmt.a(6, label);
+            stmt.bindString(6, label);
         }
  
-        byte[] userData = entity.getUserData();
+        byte[] userData = entity.getData();
         if (userData != null) {
-            stmt.d(7, userData);
+            stmt.bindBlob(7, userData);
         }
  
         byte[] environment = entity.getEnvironment();
         if (environment != null) {
-            stmt.d(8, environment);
+            stmt.bindBlob(8, environment);
         }
-        stmt.b(9, entity.getTimestudyId());
+        stmt.bindLong(9, entity.getTimestudyId());
  
         Long startProtocolEntryId = entity.getProtocolEntryId();
         if (startProtocolEntryId != null) {
-            stmt.b(10, startProtocolEntryId);
+            stmt.bindLong(10, startProtocolEntryId);
         }
     }
 
     @Override
-    protected final void e(SQLiteStatement stmt, TimerDB entity) {
+    protected final void bindValues(SQLiteStatement stmt, TimerDB entity) {
         // Null fields are skipped, not bound, so clearing first keeps the previous entity's values
         // out of this row. For example, a null name following an entity named "A" would otherwise
         // store "A".
@@ -194,7 +194,7 @@ public class TimerDBDao extends m<TimerDB, Long> {
             stmt.bindString(6, label);
         }
  
-        byte[] userData = entity.getUserData();
+        byte[] userData = entity.getData();
         if (userData != null) {
             stmt.bindBlob(7, userData);
         }
@@ -215,7 +215,7 @@ public class TimerDBDao extends m<TimerDB, Long> {
      * Returns null both for a null entity and for one that has not been inserted.
      */
     @Override
-    public Long l(TimerDB entity) {
+    public Long getKey(TimerDB entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -224,7 +224,7 @@ public class TimerDBDao extends m<TimerDB, Long> {
     }
 
     @Override
-    public TimerDB B(Cursor cursor, int offset) {
+    public TimerDB readEntity(Cursor cursor, int offset) {
         // Column k is read at offset + k. For example, with offset 0, TIMESTUDY_ID is read at 8
         // and START_PROTOCOL_ENTRY_ID at 9.
         TimerDB entity = new TimerDB( //
@@ -241,18 +241,32 @@ public class TimerDBDao extends m<TimerDB, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, TimerDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPriority(cursor.getShort(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setDescription(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCode(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4));
+        entity.setLabel(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setData(cursor.isNull(offset + 6) ? null : cursor.getBlob(offset + 6));
+        entity.setEnvironment(cursor.isNull(offset + 7) ? null : cursor.getBlob(offset + 7));
+        entity.setTimestudyId(cursor.getLong(offset + 8));
+        entity.setProtocolEntryId(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+    }
     
     /**
      * Writes the rowid produced by the insert back into the entity and returns it as the key.
      */
     @Override
-    protected final Long G(TimerDB entity, long rowId) {
+    protected final Long updateKeyAfterInsert(TimerDB entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long C(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column; returns null when _id is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -261,9 +275,19 @@ public class TimerDBDao extends m<TimerDB, Long> {
      * Attaches a loaded entity to the session so it can resolve its relations.
      */
     @Override
-    protected final void b(TimerDB entity) {
-        super.b(entity);
+    protected final void attachEntity(TimerDB entity) {
+        super.attachEntity(entity);
         entity.attach(daoSession);
+    }
+
+    @Override
+    public boolean hasKey(TimerDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -2,7 +2,7 @@ package com.melmevel.database.b6.greendao;
 
 import java.util.List;
 
-import unnamed.l7;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table "TIMESTUDY_DB".
@@ -277,7 +277,7 @@ public class TimestudyDB {
         if (deviceCodes == null) {
             checkAttached();
             // id is passed as-is, including null for an entity that was never inserted.
-            List<DeviceCodeDB> newDevCodes = daoSession.getDeviceCodeDBDao().findDeviceCodesByTimestudyId(id);
+            List<DeviceCodeDB> newDevCodes = daoSession.getDeviceCodeDBDao().findByTimestudyId(id);
             // If two threads load at once, both queries run. The first list stored wins and the
             // other result is dropped.
             synchronized (this) {
@@ -298,7 +298,7 @@ public class TimestudyDB {
     public List<WorkCycleElementDB> getWorkCycleElements() {
         if (workCycleElements == null) {
             checkAttached();
-            List<WorkCycleElementDB> newWorkCycleElements = daoSession.getWorkCycleElementDao().findWorkCycleElementsByTimestudyId(id);
+            List<WorkCycleElementDB> newWorkCycleElements = daoSession.getWorkCycleElementDao().findByTimestudyId(id);
             synchronized (this) {
                 if (workCycleElements == null) {
                     workCycleElements = newWorkCycleElements;
@@ -338,7 +338,7 @@ public class TimestudyDB {
     public List<ProtocolEntryDB> getProtocolEntries() {
         if (protocolEntries == null) {
             checkAttached();
-            List<ProtocolEntryDB> newProtocolEntries = daoSession.getProtocolEntryDao().findProtocolEntriesByTimestudyId(id);
+            List<ProtocolEntryDB> newProtocolEntries = daoSession.getProtocolEntryDao().listByTimestudyId(id);
             synchronized (this) {
                 if (protocolEntries == null) {
                     protocolEntries = newProtocolEntries;
@@ -357,7 +357,7 @@ public class TimestudyDB {
     public List<MeasureDB> getMeasures() {
         if (measures == null) {
             checkAttached();
-            List<MeasureDB> newMeasures = daoSession.getMeasureDao().findMeasuresByTimestudyId(id);
+            List<MeasureDB> newMeasures = daoSession.getMeasureDao().findByTimestudyId(id);
             synchronized (this) {
                 if (measures == null) {
                     measures = newMeasures;
@@ -376,7 +376,7 @@ public class TimestudyDB {
     public List<TiTextDB> getTiTexts() {
         if (tiTexts == null) {
             checkAttached();
-            List<TiTextDB> newTiTexts = daoSession.getTiTextDao().findTiTextsByTimestudyId(id);
+            List<TiTextDB> newTiTexts = daoSession.getTiTextDao().listByTimestudyId(id);
             synchronized (this) {
                 if (tiTexts == null) {
                     tiTexts = newTiTexts;
@@ -417,8 +417,11 @@ public class TimestudyDB {
     private void checkAttached() {
         // Throws l7 if attach never ran or ran with a null session.
         if (dao == null) {
-            throw new l7("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
     }
-    
+
+    public void setUserData(byte[] userData) {
+        this.userData = userData;
+    }
 }

@@ -3,16 +3,16 @@ package com.melmevel.database.b6.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import unnamed.in;
-import unnamed.k7;
-import unnamed.m;
-import unnamed.n7;
-import unnamed.p7;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "TIMESTUDY_DB".
 */
-public class TimestudyDBDao extends m<TimestudyDB, Long> {
+public class TimestudyDBDao extends AbstractDao<TimestudyDB, Long> {
 
     public static final String TABLENAME = "TIMESTUDY_DB";
 
@@ -25,26 +25,26 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
          * The first arguments are column positions 0–19. They match createTable and the offsets in
          * B, and each bind index in d and e is one higher.
          */
-        public final static in Id = new in(0, Long.class, "id", true, "_id");
-        public final static in Name = new in(1, String.class, "name", false, "NAME");
-        public final static in Text = new in(2, String.class, "text", false, "TEXT");
-        public final static in FileName = new in(3, String.class, "fileName", false, "FILE_NAME");
-        public final static in OzeitFileName = new in(4, String.class, "ozeitFileName", false, "OZEIT_FILE_NAME");
-        public final static in Timestamp = new in(5, Long.class, "timestamp", false, "TIMESTAMP");
-        public final static in TimeUnit = new in(6, String.class, "timeUnit", false, "TIME_UNIT");
-        public final static in Cyclic = new in(7, Boolean.class, "cyclic", false, "CYCLIC");
-        public final static in PrForwards = new in(8, Boolean.class, "prForwards", false, "PR_FORWARDS");
-        public final static in ResultByReferenceQuantity = new in(9, Boolean.class, "resultByReferenceQuantity", false, "RESULT_BY_REFERENCE_QUANTITY");
-        public final static in Alpha = new in(10, Double.class, "alpha", false, "ALPHA");
-        public final static in TargetEpsilon = new in(11, Double.class, "targetEpsilon", false, "TARGET_EPSILON");
-        public final static in Ns = new in(12, Integer.class, "ns", false, "NS");
-        public final static in UserData = new in(13, byte[].class, "userData", false, "USER_DATA");
-        public final static in Environment = new in(14, byte[].class, "environment", false, "ENVIRONMENT");
-        public final static in DbVersion = new in(15, Integer.class, "dbVersion", false, "DB_VERSION");
-        public final static in JsonVersion = new in(16, String.class, "jsonVersion", false, "JSON_VERSION");
-        public final static in LastMeasureNumber = new in(17, Integer.class, "lastMeasureNumber", false, "LAST_MEASURE_NUMBER");
-        public final static in LastFZeit = new in(18, Long.class, "lastFZeit", false, "LAST_FZEIT");
-        public final static in LastTimerStop = new in(19, Long.class, "lastTimerStop", false, "LAST_TIMER_STOP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Text = new Property(2, String.class, "text", false, "TEXT");
+        public final static Property FileName = new Property(3, String.class, "fileName", false, "FILE_NAME");
+        public final static Property OzeitFileName = new Property(4, String.class, "ozeitFileName", false, "OZEIT_FILE_NAME");
+        public final static Property Timestamp = new Property(5, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property TimeUnit = new Property(6, String.class, "timeUnit", false, "TIME_UNIT");
+        public final static Property Cyclic = new Property(7, Boolean.class, "cyclic", false, "CYCLIC");
+        public final static Property PrForwards = new Property(8, Boolean.class, "prForwards", false, "PR_FORWARDS");
+        public final static Property ResultByReferenceQuantity = new Property(9, Boolean.class, "resultByReferenceQuantity", false, "RESULT_BY_REFERENCE_QUANTITY");
+        public final static Property Alpha = new Property(10, Double.class, "alpha", false, "ALPHA");
+        public final static Property TargetEpsilon = new Property(11, Double.class, "targetEpsilon", false, "TARGET_EPSILON");
+        public final static Property Ns = new Property(12, Integer.class, "ns", false, "NS");
+        public final static Property UserData = new Property(13, byte[].class, "userData", false, "USER_DATA");
+        public final static Property Environment = new Property(14, byte[].class, "environment", false, "ENVIRONMENT");
+        public final static Property DbVersion = new Property(15, Integer.class, "dbVersion", false, "DB_VERSION");
+        public final static Property JsonVersion = new Property(16, String.class, "jsonVersion", false, "JSON_VERSION");
+        public final static Property LastMeasureNumber = new Property(17, Integer.class, "lastMeasureNumber", false, "LAST_MEASURE_NUMBER");
+        public final static Property LastFZeit = new Property(18, Long.class, "lastFZeit", false, "LAST_FZEIT");
+        public final static Property LastTimerStop = new Property(19, Long.class, "lastTimerStop", false, "LAST_TIMER_STOP");
     }
 
     /**
@@ -53,7 +53,7 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
     private DaoSession daoSession;
 
 
-    public TimestudyDBDao(k7 db, DaoSession daoSession) {
+    public TimestudyDBDao(DaoConfig db, DaoSession daoSession) {
         super(db, daoSession);
         this.daoSession = daoSession;
     }
@@ -61,14 +61,14 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(n7 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Without IF NOT EXISTS, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NAME is the only NOT NULL column apart from the key. d and e bind it unconditionally,
         // and B reads it without a null check. CYCLIC, PR_FORWARDS and
         // RESULT_BY_REFERENCE_QUANTITY are INTEGER columns holding 0 or 1. _id as INTEGER PRIMARY
         // KEY lets SQLite assign the rowid when it is left unbound.
-        db.d("CREATE TABLE " + constraint + "\"TIMESTUDY_DB\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TIMESTUDY_DB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"TEXT\" TEXT," + // 2: text
@@ -95,34 +95,34 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
      * Same bind indices and null handling as e. The two must be edited together.
      */
     @Override
-    protected final void d(p7 stmt, TimestudyDB entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, TimestudyDB entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.b(1, id);
+            stmt.bindLong(1, id);
         }
         // Bound without a null check to match NAME NOT NULL.
-        stmt.a(2, entity.getName());
+        stmt.bindString(2, entity.getName());
  
         String text = entity.getText();
         if (text != null) {
-            stmt.a(3, text);
+            stmt.bindString(3, text);
         }
  
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(4, fileName);
+            stmt.bindString(4, fileName);
         }
  
         String ozeitFileName = entity.getOzeitFileName();
         if (ozeitFileName != null) {
-            stmt.a(5, ozeitFileName);
+            stmt.bindString(5, ozeitFileName);
         }
  
         Long timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.b(6, timestamp);
+            stmt.bindLong(6, timestamp);
         }
  
         // The mapped display code is stored, not the raw field; "TTH" is written as "ZTH". The
@@ -130,79 +130,79 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
         // value stable.
         String timeUnit = entity.getDisplayTimeUnit();
         if (timeUnit != null) {
-            stmt.a(7, timeUnit);
+            stmt.bindString(7, timeUnit);
         }
  
         Boolean cyclic = entity.getCyclic();
         if (cyclic != null) {
             // Booleans are stored as 1 or 0. A null leaves the column NULL rather than storing 0.
-            stmt.b(8, cyclic ? 1L: 0L);
+            stmt.bindLong(8, cyclic ? 1L: 0L);
         }
  
         Boolean prForwards = entity.getPrForwards();
         if (prForwards != null) {
-            stmt.b(9, prForwards ? 1L: 0L);
+            stmt.bindLong(9, prForwards ? 1L: 0L);
         }
  
         Boolean resultByReferenceQuantity = entity.getResultByReferenceQuantity();
         if (resultByReferenceQuantity != null) {
-            stmt.b(10, resultByReferenceQuantity ? 1L: 0L);
+            stmt.bindLong(10, resultByReferenceQuantity ? 1L: 0L);
         }
  
         Double alpha = entity.getAlpha();
         if (alpha != null) {
             // alpha and targetEpsilon go to REAL columns. Null leaves them NULL, not 0.0.
-            stmt.f(11, alpha);
+            stmt.bindDouble(11, alpha);
         }
  
         Double targetEpsilon = entity.getTargetEpsilon();
         if (targetEpsilon != null) {
-            stmt.f(12, targetEpsilon);
+            stmt.bindDouble(12, targetEpsilon);
         }
  
         Integer ns = entity.getNs();
         if (ns != null) {
-            stmt.b(13, ns);
+            stmt.bindLong(13, ns);
         }
  
         byte[] userData = entity.getUserData();
         if (userData != null) {
-            stmt.d(14, userData);
+            stmt.bindBlob(14, userData);
         }
  
         byte[] environment = entity.getEnvironment();
         if (environment != null) {
-            stmt.d(15, environment);
+            stmt.bindBlob(15, environment);
         }
  
         Integer dbVersion = entity.getDbVersion();
         if (dbVersion != null) {
-            stmt.b(16, dbVersion);
+            stmt.bindLong(16, dbVersion);
         }
  
         String jsonVersion = entity.getJsonVersion();
         if (jsonVersion != null) {
-            stmt.a(17, jsonVersion);
+            stmt.bindString(17, jsonVersion);
         }
  
         Integer lastMeasureNumber = entity.getLastMeasureNumber();
         if (lastMeasureNumber != null) {
-            stmt.b(18, lastMeasureNumber);
+            stmt.bindLong(18, lastMeasureNumber);
         }
  
         Long lastFZeit = entity.getLastFZeit();
         if (lastFZeit != null) {
-            stmt.b(19, lastFZeit);
+            stmt.bindLong(19, lastFZeit);
         }
  
         Long lastTimerStop = entity.getLastTimerStop();
         if (lastTimerStop != null) {
-            stmt.b(20, lastTimerStop);
+            stmt.bindLong(20, lastTimerStop);
         }
     }
 
     @Override
-    protected final void e(SQLiteStatement stmt, TimestudyDB entity) {
+    protected final void bindValues(SQLiteStatement stmt, TimestudyDB entity) {
         // Null fields are skipped, not bound, so clearing first keeps the previous entity's values
         // out of this row.
         stmt.clearBindings();
@@ -312,7 +312,7 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
      * Returns null both for a null entity and for one that has not been inserted.
      */
     @Override
-    public Long l(TimestudyDB entity) {
+    public Long getKey(TimestudyDB entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -321,7 +321,7 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
     }
 
     @Override
-    public TimestudyDB B(Cursor cursor, int offset) {
+    public TimestudyDB readEntity(Cursor cursor, int offset) {
         // Column k is read at offset + k, and a NULL in any optional column becomes a null field.
         // Boolean columns are read as getShort != 0, so any non-zero value, not only 1, loads as
         // true. For example, offset 0 puts LAST_TIMER_STOP at 19.
@@ -349,18 +349,42 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, TimestudyDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setText(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFileName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setOzeitFileName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTimestamp(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setTimeUnit(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCyclic(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setPrForwards(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+        entity.setResultByReferenceQuantity(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+        entity.setAlpha(cursor.isNull(offset + 10) ? null : cursor.getDouble(offset + 10));
+        entity.setTargetEpsilon(cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11));
+        entity.setNs(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setUserData(cursor.isNull(offset + 13) ? null : cursor.getBlob(offset + 13));
+        entity.setEnvironment(cursor.isNull(offset + 14) ? null : cursor.getBlob(offset + 14));
+        entity.setDbVersion(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setJsonVersion(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setLastMeasureNumber(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
+        entity.setLastFZeit(cursor.isNull(offset + 18) ? null : cursor.getLong(offset + 18));
+        entity.setLastTimerStop(cursor.isNull(offset + 19) ? null : cursor.getLong(offset + 19));
+    }
     
     /**
      * Writes the rowid produced by the insert back into the entity and returns it as the key.
      */
     @Override
-    protected final Long G(TimestudyDB entity, long rowId) {
+    protected final Long updateKeyAfterInsert(TimestudyDB entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long C(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column; returns null when _id is NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -369,9 +393,19 @@ public class TimestudyDBDao extends m<TimestudyDB, Long> {
      * Attaches a loaded entity to the session so it can resolve its relations.
      */
     @Override
-    protected final void b(TimestudyDB entity) {
-        super.b(entity);
+    protected final void attachEntity(TimestudyDB entity) {
+        super.attachEntity(entity);
         entity.attach(daoSession);
+    }
+
+    @Override
+    public boolean hasKey(TimestudyDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

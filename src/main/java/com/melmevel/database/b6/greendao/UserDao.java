@@ -3,38 +3,38 @@ package com.melmevel.database.b6.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import unnamed.DaoConfig;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.EntityTable;
-import unnamed.Property2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "USER".
  */
-public class UserDao extends EntityTable<User, Long> {
+public class UserDao extends AbstractDao<User, Long> {
 
     /**
      * Properties of entity User.<br/> Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
 
-        public final static Property2 Id = new Property2(0, Long.class, "id", true,
+        public final static Property Id = new Property(0, Long.class, "id", true,
                 "_id");
 
-        public final static Property2 Name = new Property2(1, String.class, "name", false,
+        public final static Property Name = new Property(1, String.class, "name", false,
                 "NAME");
 
-        public final static Property2 Password = new Property2(2, String.class, "password",
+        public final static Property Password = new Property(2, String.class, "password",
                 false, "PASSWORD");
 
-        public final static Property2 Role = new Property2(3, int.class, "role", false,
+        public final static Property Role = new Property(3, int.class, "role", false,
                 "ROLE");
 
-        public final static Property2 Email = new Property2(4, String.class, "email",
+        public final static Property Email = new Property(4, String.class, "email",
                 false, "EMAIL");
 
-        public final static Property2 Description = new Property2(5, String.class, "description",
+        public final static Property Description = new Property(5, String.class, "description",
                 false, "DESCRIPTION");
     }
 
@@ -130,6 +130,16 @@ public class UserDao extends EntityTable<User, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, User entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setPassword(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRole(cursor.getInt(offset + 3));
+        entity.setEmail(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDescription(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -139,4 +149,15 @@ public class UserDao extends EntityTable<User, Long> {
         entity.setId(rowId);
         return rowId;
     }
+
+    @Override
+    public boolean hasKey(User entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

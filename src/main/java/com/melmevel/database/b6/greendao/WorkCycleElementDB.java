@@ -2,7 +2,7 @@ package com.melmevel.database.b6.greendao;
 
 import java.util.List;
 
-import unnamed.CauseSQLException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table "WORK_CYCLE_ELEMENT_DB".
@@ -60,7 +60,7 @@ public class WorkCycleElementDB implements Comparable<WorkCycleElementDB> {
      */
     public void setTimestudy(TimestudyDB timestudy) {
         if (timestudy == null) {
-            throw new CauseSQLException(
+            throw new DaoException(
                     "To-one property 'timestudyId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
@@ -238,7 +238,15 @@ public class WorkCycleElementDB implements Comparable<WorkCycleElementDB> {
     /** Throws if this entity is not attached to a DAO. */
     private void assertAttached() {
         if (dao == null) {
-            throw new CauseSQLException("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
+    }
+
+    public void setUserData(byte[] userData) {
+        this.userData = userData;
+    }
+
+    public void setTimestudyId(long timestudyId) {
+        this.timestudyId = timestudyId;
     }
 }

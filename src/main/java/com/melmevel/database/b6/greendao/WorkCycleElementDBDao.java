@@ -5,18 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import unnamed.DaoConfig;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.EntityTable;
-import unnamed.Property2;
-import unnamed.Query;
-import unnamed.QueryBuilder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "WORK_CYCLE_ELEMENT_DB".
  */
-public class WorkCycleElementDBDao extends EntityTable<WorkCycleElementDB, Long> {
+public class WorkCycleElementDBDao extends AbstractDao<WorkCycleElementDB, Long> {
 
     /**
      * Properties of entity WorkCycleElementDB.<br/> Can be used for QueryBuilder and for referencing
@@ -24,38 +24,38 @@ public class WorkCycleElementDBDao extends EntityTable<WorkCycleElementDB, Long>
      */
     public static class Properties {
 
-        public final static Property2 Id = new Property2(0, Long.class, "id",
+        public final static Property Id = new Property(0, Long.class, "id",
                 true, "_id");
 
-        public final static Property2 Number = new Property2(1, short.class, "number",
+        public final static Property Number = new Property(1, short.class, "number",
                 false, "NUMBER");
 
-        public final static Property2 Name = new Property2(2, String.class, "name",
+        public final static Property Name = new Property(2, String.class, "name",
                 false, "NAME");
 
-        public final static Property2 Text = new Property2(3, String.class, "text",
+        public final static Property Text = new Property(3, String.class, "text",
                 false, "TEXT");
 
-        public final static Property2 Cyclic = new Property2(4, Boolean.class, "cyclic",
+        public final static Property Cyclic = new Property(4, Boolean.class, "cyclic",
                 false, "CYCLIC");
 
-        public final static Property2 CycleReferenceQuantity = new Property2(5, Double.class,
+        public final static Property CycleReferenceQuantity = new Property(5, Double.class,
                 "cycleReferenceQuantity", false, "CYCLE_REFERENCE_QUANTITY");
 
-        public final static Property2 ResultByReferenceQuantity = new Property2(
+        public final static Property ResultByReferenceQuantity = new Property(
                 6, Boolean.class, "resultByReferenceQuantity",
                 false, "RESULT_BY_REFERENCE_QUANTITY");
 
-        public final static Property2 UserData = new Property2(7, byte[].class, "userData",
+        public final static Property UserData = new Property(7, byte[].class, "userData",
                 false, "USER_DATA");
 
-        public final static Property2 Environment = new Property2(8, byte[].class, "environment",
+        public final static Property Environment = new Property(8, byte[].class, "environment",
                 false, "ENVIRONMENT");
 
-        public final static Property2 TimestudyId = new Property2(9, long.class, "timestudyId",
+        public final static Property TimestudyId = new Property(9, long.class, "timestudyId",
                 false, "TIMESTUDY_ID");
 
-        public final static Property2 TimerPreselectionId = new Property2(10,
+        public final static Property TimerPreselectionId = new Property(10,
                 Long.class, "timerPreselectionId", false, "TIMER_PRESELECTION_ID");
     }
 
@@ -237,6 +237,21 @@ public class WorkCycleElementDBDao extends EntityTable<WorkCycleElementDB, Long>
     }
 
     @Override
+    public void readEntity(Cursor cursor, WorkCycleElementDB entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNumber(cursor.getShort(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setText(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCyclic(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setCycleReferenceQuantity(cursor.isNull(offset + 5) ? null : cursor.getDouble(offset + 5));
+        entity.setResultByReferenceQuantity(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setUserData(cursor.isNull(offset + 7) ? null : cursor.getBlob(offset + 7));
+        entity.setEnvironment(cursor.isNull(offset + 8) ? null : cursor.getBlob(offset + 8));
+        entity.setTimestudyId(cursor.getLong(offset + 9));
+        entity.setTimerPreselectionId(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -245,6 +260,16 @@ public class WorkCycleElementDBDao extends EntityTable<WorkCycleElementDB, Long>
     protected final Long updateKeyAfterInsert(WorkCycleElementDB entity, long rowId) {
         entity.setId(rowId);
         return rowId;
+    }
+
+    @Override
+    public boolean hasKey(WorkCycleElementDB entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -26,7 +26,7 @@ import com.melmevel.database.b6.greendao.WorkCycleElementDBDao;
 import java.sql.SQLException;
 import java.util.List;
 
-import unnamed.Query;
+import org.greenrobot.greendao.query.Query;
 
 public class DatabaseManager {
 
@@ -129,18 +129,18 @@ public class DatabaseManager {
 			}
 			for (TimerDB timer : findTimersByTimestudyId(id)) {
 				for (MeasuredValueDB measuredValue : timer.getMeasuredValues()) {
-					measuredValue.delete();
+					getMeasuredValueDao().delete(measuredValue);
 				}
-				timer.delete();
+				getTimerDao().delete(timer);
 			}
 			for (TiTextDB tiText : findTiTextsByTimestudyId(id)) {
-				tiText.delete();
+				getTiTextDao().delete(tiText);
 			}
 			for (MeasureDB measure : findMeasuresByTimestudyId(id)) {
 				measure.delete();
 			}
 			for (ProtocolEntryDB protocolEntry : findProtocolEntriesByTimestudyId(id)) {
-				protocolEntry.delete();
+				getProtocolEntryDao().delete(protocolEntry);
 			}			
 			for (DeviceCodeDB deviceCode : findDeviceCodesByTimestudyId(id)) {
 				deviceCode.delete();
@@ -377,7 +377,7 @@ public class DatabaseManager {
 	}
 	
 	public void deleteTimestudyAsync(final long timestudyId) {
-		getDatabaseHelper().getDaoSession().runInTransaction(new Runnable() {
+		getDatabaseHelper().getDaoSession().runInTx(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -1,0 +1,47 @@
+package com.melmevel.database.b6.service;
+
+import com.melmevel.database.b6.greendao.TimestudyDB;
+import com.melmevel.database.b6.greendao.WorkCycleElementDB;
+import com.melmevel.database.b6.manager.DatabaseManager;
+
+public class WorkCycleElementDBService {
+
+	private static WorkCycleElementDBService instance;
+	
+	private DatabaseManager databaseManager;
+	
+	private WorkCycleElementDBService() {
+		databaseManager = DatabaseManager.getInstance();
+	}
+	
+	public static WorkCycleElementDBService getInstance() {
+		if (instance == null) {
+			instance = new WorkCycleElementDBService();
+		}
+		return instance;
+	}
+	
+	public long insertElement(short number, boolean cyclic, boolean resultByReferenceQuantity,
+			TimestudyDB timestudy) {
+		WorkCycleElementDB element = new WorkCycleElementDB();
+		element.setNumber(number);
+		element.setName("");
+		element.setCyclic(cyclic);
+		// 0.0 stands for the default quantity 1.0, as an import stores it.
+		element.setCycleReferenceQuantity(0.0);
+		element.setResultByReferenceQuantity(resultByReferenceQuantity);
+		element.setTimestudy(timestudy);
+		long id = databaseManager.insertWorkCycleElement(element);
+		timestudy.resetWorkCycleElements();
+		timestudy.getWorkCycleElements();
+		return id;
+	}
+	
+	public WorkCycleElementDB get(long id) {
+		return databaseManager.loadWorkCycleElement(id);
+	}
+	
+	public WorkCycleElementDB findByNumber(long timestudyId, int number) {
+		return databaseManager.findWorkCycleElementByNumber(timestudyId, number);
+	}
+}

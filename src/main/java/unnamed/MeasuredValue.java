@@ -48,7 +48,7 @@ public class MeasuredValue implements Comparable<MeasuredValue>
 		entity.setTimer( tmr );
 		MeasuredValueDBService.getInstance().update( entity );
 
-		final CycleElementList cycle = cref.getElementList();
+		final CycleElementList cycle = cref.getCycle();
 		// Verweis auf Messung korrigieren
 		final List<MeasuredValueDB> mlist = tmr.getMeasuredValues();
 		// The position in the timer's list is used as the position in the cycle's element list, so
@@ -292,7 +292,7 @@ public class MeasuredValue implements Comparable<MeasuredValue>
 			// this value's predecessor; when it was the last value, nothing shifts.
 			final int index = mlist.indexOf( entity );
 			mlist.remove( entity );
-			final CycleElementList cwl = wcref.getElementList();
+			final CycleElementList cwl = wcref.getCycle();
 			if ( index < cwl.size() )
 				cwl.get( index )
 								.setMeasurement( getPreviousMeasurement() );

@@ -4,9 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.melmevel.database.b6.greendao.ProtocolEntryDB;
-import com.melmevel.database.b6.greendao.WorkCycleElementDB;
 import com.melmevel.database.b6.service.ProtocolEntryDBService;
-import com.melmevel.database.b6.service.WorkCycleElementDBService;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -201,7 +199,7 @@ public class ProtocolEntryLogger {
                         "AA " + targetAa.getNumber() +
                         " N=" + number +
                         ": ti-Kopie von AA " + sourceAa.getNumber() +
-                        "/nText: " +
+                        "\nText: " +
                         device);
     }
     void logTransfer(
@@ -223,7 +221,7 @@ public class ProtocolEntryLogger {
                     "AA " + targetAa.getNumber() +
                     " N=" + number +
                     ": ti-Transfer von AA " + sourceAa.getNumber() +
-                    "/nText: " +
+                    "\nText: " +
                     device);
         // Second log line renders the entry back through describe.
         Log.i("-> ACME timer", describe());
@@ -262,7 +260,7 @@ public class ProtocolEntryLogger {
                         " N="+number+": " +
                         describeClock(clockRef) +
                         " gestoppt" +
-                        "/nText: " +
+                        "\nText: " +
                         device);
     }
 
@@ -283,7 +281,7 @@ public class ProtocolEntryLogger {
                         " N=" + number+
                         " NewUhr= "+newUhr.getNumber()+
                         ": Zeitstrahl-Zuordnung von Uhr "+oldUhr.getNumber()+
-                        "/nText: " +
+                        "\nText: " +
                         device);
     }
 
@@ -298,7 +296,7 @@ public class ProtocolEntryLogger {
                 formatTimestamp(time) +
                         " N=" + number+": Umschaltung auf "
                         + (fMode? " Fortschrittszeit" : "Einzelzeit") +
-                        "/nText: " +
+                        "\nText: " +
                         device);
     }
 
@@ -316,7 +314,7 @@ public class ProtocolEntryLogger {
                 formatTimestamp(time) +
                         "AA " + aaEntry.getNumber() +
                         " N=" + number+
-                        ": Lg geändert von " + oldLg + " auf " + newLg + "/nText: " +
+                        ": Lg geändert von " + oldLg + " auf " + newLg + "\nText: " +
                         device);
     }
 
@@ -331,7 +329,7 @@ public class ProtocolEntryLogger {
         Log.i("ACME timer",
                 formatTimestamp(time) +
                         "AA " + aaEntry.getNumber() +
-                        " N=" + number + ": Lg " + oldLg + " gelöscht" + "/nText: " +
+                        " N=" + number + ": Lg " + oldLg + " gelöscht" + "\nText: " +
                         device);
     }
 
@@ -346,7 +344,7 @@ public class ProtocolEntryLogger {
         Log.i("ACME timer",
                 formatTimestamp(time) +
                         "AA " + aaEntry.getNumber() +
-                        " N=" + number + ": Lg " + newLg + " nachgetragen" + "/nText: " +
+                        " N=" + number + ": Lg " + newLg + " nachgetragen" + "\nText: " +
                         device);
     }
 
@@ -361,7 +359,7 @@ public class ProtocolEntryLogger {
                 formatTimestamp(time) +
                         " N=" + number + ": Umschaltung auf Lg-Vergabe "
                         + (ExpectLgsBeforeMp? "vor" : "nach") + " Messpunkt" +
-                        "/nText: " +
+                        "\nText: " +
                         device);
     }
 
@@ -373,7 +371,7 @@ public class ProtocolEntryLogger {
     }
 
     public void setAaElement(AaEntry value){
-        setAaId(value.getElement().getElementId());
+        setAaId(value.getElementEntity().getId());
     }
 
     public void setAaId(long value){
@@ -386,8 +384,8 @@ public class ProtocolEntryLogger {
         entry.setActive(value);
     }
     public void setLgAfterMp(boolean value){
-        // true stores 0 and false stores 1.
-        entry.setStatus((byte) (value ? 0 : 1));
+        // false (Lg before the measuring point) stores 0 and true stores 1.
+        entry.setStatus((byte) (value ? 1 : 0));
     }
     public void setNumber(int value){
         entry.setNumber(value);
@@ -402,14 +400,14 @@ public class ProtocolEntryLogger {
     }
 
     public void setOldClockRef(ClockRef value){
-        setOldClockId(value.getRecord().getRecordId());
+        setOldClockId(value.getTimer().getId());
     }
 
     void setOldClockId(long value){
         entry.setParentId(value);
     }
     public void setOtherAaRef(AaEntry value){
-        setOtherAaId(value.getElement().getElementId());
+        setOtherAaId(value.getElementEntity().getId());
     }
 
     void setOtherAaId(long value){
@@ -426,7 +424,7 @@ public class ProtocolEntryLogger {
     }
 
     public void setClockRef(ClockRef value){
-        setClockId(value.getRecord().getRecordId());
+        setClockId(value.getTimer().getId());
     }
 
     void setClockId(long value){
@@ -495,14 +493,10 @@ public class ProtocolEntryLogger {
     }
 
     /**
-     * Looks up an AA element of this time study by the number held in parentId.
+     * Looks up the other AA element by the id held in parentId; it is empty once deleted.
      */
     public AaEntry getWorkCycleElement(){
-        final WorkCycleElementDB workCycleElementDB
-                = WorkCycleElementDBService.getInstance().findByNumber(
-                        entry.getTimestudyId(),
-                entry.getParentId().intValue());
-        return new AaEntry(workCycleElementDB);
+        return new AaEntry(entry.getParentId().longValue());
     }
 
     public String getText() {

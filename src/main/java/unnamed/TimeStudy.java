@@ -31,7 +31,7 @@ public class TimeStudy
 
   public int getCount()
   {
-    return getTimerList().count();
+    return getTimerList().size();
   }
 
   public String getTitle()
@@ -61,7 +61,14 @@ public class TimeStudy
 
   protected int getPartCount()
   {
-    return getParts().count();
+    // Clock starts are parts numbered 0; only the numbered parts count.
+    int count = 0;
+    for (Measurement part : getParts()) {
+      if (part.getNumber() != 0) {
+        count++;
+      }
+    }
+    return count;
   }
 
   public boolean isFinished()
@@ -111,7 +118,7 @@ public class TimeStudy
 
   public ClockRef getTimerAt(short id)
   {
-    return getTimerList().getById(id);
+    return getTimerList().getByKey(id);
   }
 
   public ClockRef getTimerByIndex(int index)
@@ -180,7 +187,7 @@ public class TimeStudy
   public boolean hasOpenElement()
   {
     for (AaEntry element : getElementCache()) {
-      if (element.isActive() && !element.isExcluded()) {
+      if (element.isRunning() && !element.isExcluded()) {
         return true;
       }
     }
@@ -216,19 +223,19 @@ public class TimeStudy
   public void updateDeviceCodes(String time, String count, String sum, String factor, String unit)
   {
     DeviceCodeDBService.getInstance()
-                       .saveDeviceCodes(time, count, sum, factor, unit, timestudy);
+                       .create(time, count, sum, factor, unit, timestudy);
   }
 
   public void writeHeader(ChangeEvent time, boolean valid)
   {
     createWriter()
-        .logHeader(time, getPartCount(), valid, operator);
+        .logTimeMode(time, getPartCount(), valid, operator);
   }
 
   public void writeEnd(ChangeEvent time, boolean valid)
   {
     createWriter()
-        .logEnd(time, getPartCount(), valid, operator);
+        .logLgAssignmentMode(time, getPartCount(), valid, operator);
   }
 
   public void writeTransfer(
@@ -242,7 +249,7 @@ public class TimeStudy
       ChangeEvent time, MeasuredValue value, AaEntry previous, AaEntry successor)
   {
     createWriter()
-        .logRemoval(time, value.getSequenceNumber(), previous, successor, operator);
+        .logCopy(time, value.getSequenceNumber(), previous, successor, operator);
   }
 
   public ProtocolEntryLogger writeTimer(
@@ -251,7 +258,7 @@ public class TimeStudy
     ProtocolEntryLogger logger = createWriter();
     // The operator is appended directly to the note. Before setOperator is called it is null and
     // appears as the text "null".
-    logger.logTimer(time, valueIndex, timer, note + operator, normal, fast);
+    logger.logStart(time, valueIndex, timer, note + operator, normal, fast);
 
     return logger;
   }
@@ -259,7 +266,7 @@ public class TimeStudy
   public ProtocolEntryLogger writeTimerEnd(ChangeEvent when, int valueIndex, ClockRef timer)
   {
     ProtocolEntryLogger logger = createWriter();
-    logger.logTimerEnd(when, valueIndex, timer, operator);
+    logger.logStop(when, valueIndex, timer, operator);
 
     return logger;
   }
@@ -268,7 +275,7 @@ public class TimeStudy
                         ClockRef end)
   {
     createWriter()
-        .logSwap(time, value.getSequenceNumber(), previous, start, end, operator);
+        .logTimelineAssignment(time, value.getSequenceNumber(), previous, start, end, operator);
   }
 
   public void writeEntry(ChangeEvent time, MeasuredValue value, short valueBefore, short valueAfter)
@@ -303,7 +310,7 @@ public class TimeStudy
     // new one is 4.
     int id = (!element.isExcluded() ? getPartCount() + 1 : 0);
 
-    return createPart(id, time).addValue(timer, element);
+    return createPart(id, time).createMeasuredValue(timer, element);
   }
 
   public MeasuredValue startPart(
@@ -315,7 +322,7 @@ public class TimeStudy
       part.setNumber(partNo);
     }
 
-    return part.addValue(timer, firstElement);
+    return part.createMeasuredValue(timer, firstElement);
   }
 
   public void setTime(double time)
@@ -391,7 +398,6 @@ public class TimeStudy
   public MeasuredValue recordStart(ClockRef timer, ChangeEvent time, long start, String note,
                                    boolean normalSpeed, boolean fastSpeed)
   {
-    timer.markStarted();
     MeasuredValue value = startTimer(start, timer, getFirstElement());
     // Read after startTimer so the count reflects any part it created.
     ProtocolEntryLogger writer = writeTimer(
@@ -404,7 +410,6 @@ public class TimeStudy
       ClockRef timer, ChangeEvent time, Measurement part, String note, boolean normalSpeed,
       boolean fastSpeed)
   {
-    timer.markStarted();
     AaEntry element = getFirstElement();
     MeasuredValue value = startPart(part, timer, element);
     ProtocolEntryLogger logger = writeTimer(time, getPartCount(), timer, note, normalSpeed, fastSpeed);
@@ -431,18 +436,18 @@ public class TimeStudy
       throw new IllegalStateException("Gestartete Uhr hat keinen Uhrstart");
     }
 
-    if (firstValue.isRemovable()) {
+    if (firstValue.equals(timer.getReferenceValue())) {
       applyUpdate(timer.getProtocolEntry());
       finishStep(firstValue);
     }
     else {
-      // Elapsed time from the reference value to the start value, e.g. 65000 - 5000 = 60000 ms,
-      // added to the logged start event through ClockSnapshot.Sek.
+      // Elapsed time from the reference value to the start value in clock ticks, e.g. 65000 -
+      // 5000 = 60000 ticks, added to the logged start event as seconds through ClockSnapshot.Sek.
       long duration = firstValue.getTime() - timer.getReferenceValue()
                                                   .getTime();
       ChangeEvent when = new ChangeEvent(timer.getProtocolEntry()
-                                              .getEventTime());
-      when.add(ClockSnapshot.Sek.convertMillis(duration));
+                                              .getTimestamp());
+      when.add(ClockSnapshot.Sek.convert(duration));
       writeTimerEnd(when, firstValue.getSequenceNumber(), timer);
     }
     // Runs on both branches, so the timer is always stopped unless the exception was thrown.
@@ -532,7 +537,7 @@ public class TimeStudy
     Measurement part = value.getMeasurement();
     value.delete();
 
-    if (part.getValues()
+    if (part.getMeasuredValues()
             .isEmpty()) {
       closePart(part);
     }
@@ -614,13 +619,13 @@ public class TimeStudy
     // A before value of 0 means added and an after value of 0 means removed. When both are 0 it is
     // logged as added.
     if (valueBefore == 0) {
-      logger.logAdded(time, element, id, valueAfter, operator);
+      logger.logLgBackfill(time, element, id, valueAfter, operator);
     }
     else if (valueAfter == 0) {
-      logger.logRemoved(time, element, id, valueBefore, operator);
+      logger.logLgDeletion(time, element, id, valueBefore, operator);
     }
     else {
-      logger.logChanged(time, element, id, valueBefore, valueAfter, operator);
+      logger.logLgChange(time, element, id, valueBefore, valueAfter, operator);
     }
   }
 
@@ -632,17 +637,17 @@ public class TimeStudy
   protected long insertRecord(String note, String code, String user, AppSettings settings)
   {
     return TimestudyDBService.getInstance()
-                             .insert(note, code, user, settings.getAlpha(), settings.getTargetEpsilon(),
+                             .insert(note, code, user, settings.getAlpha(), settings.getZielEpsilon(),
                                      settings.isCyclic(), settings.isResultByReferenceQuantity(),
-                                     settings.isPrForwards(), settings.getJsonVersion(),
-                                     settings.getTimeUnit()
+                                     settings.getLgVorwaerts(), settings.getJsonVersion(),
+                                     settings.getZeiteinheitErfassung()
                                              .name());
   }
 
   public ClockRef loadTimer(short index)
   {
     long timerId = TimerDBService.getInstance()
-                                 .insertTimer(index, timestudy);
+                                 .create(index, timestudy);
     return new ClockRef(timerId);
   }
 
@@ -653,8 +658,8 @@ public class TimeStudy
   protected void copyFrom(TimeStudy old)
   {
     HashMap<ClockRef, ClockRef> timerMap = new HashMap<>();
-    copyLinks(old, timerMap);
     copyTimers(old, timerMap);
+    copyLinks(old, timerMap);
     copyElements(old, timerMap);
   }
 
@@ -668,7 +673,7 @@ public class TimeStudy
   protected void copyTimers(TimeStudy old, HashMap<ClockRef, ClockRef> timerMap)
   {
     for (ClockRef oldTimer : old.getTimerList()) {
-      ClockRef newTimer = loadTimer(oldTimer.getIndex());
+      ClockRef newTimer = loadTimer(oldTimer.getNumber());
       newTimer.copyFrom(oldTimer, timerMap);
       timerMap.put(oldTimer, newTimer);
     }
@@ -677,7 +682,7 @@ public class TimeStudy
   protected void copyElements(TimeStudy old, HashMap<ClockRef, ClockRef> timerMap)
   {
     for (AaEntry oldElement : old.getElementCache()) {
-      loadElement(oldElement.getIndex()).copyFrom(oldElement, timerMap);
+      loadElement(oldElement.getNumber()).copyFrom(oldElement, timerMap);
     }
   }
 

@@ -17,11 +17,11 @@ public class TimerList extends SortedList<ClockRef> {
 
     // binary search for the position of the given timer id, or where it would be inserted
     protected int findIndexBefore(short id_timer) {
-        final int size = count();
+        final int size = size();
         if(size==0) return 0;
 
-        if(id_timer<=first().getId()) return 0;
-        final short last = last().getId();
+        if(id_timer<=first().getNumber()) return 0;
+        final short last = last().getNumber();
         if(id_timer>last) return size;
         if(id_timer == last) return size-1;
 
@@ -29,7 +29,7 @@ public class TimerList extends SortedList<ClockRef> {
         // The loop keeps id(lo) < id_timer < id(hi), which the early exits above establish.
         while(hi-lo>1) {
             int mid = (lo+hi)/2;
-            short id_mid = getByIndex(mid).getId();
+            short id_mid = getByIndex(mid).getNumber();
             if(id_mid==id_timer) return mid;
             else if(id_mid<id_timer) lo = mid;
             else  hi = mid;
@@ -48,7 +48,7 @@ public class TimerList extends SortedList<ClockRef> {
     }
 
     public ClockRef getByIndex(int index) {
-        return itemAt(index);
+        return get(index);
     }
 
     /**
@@ -56,10 +56,10 @@ public class TimerList extends SortedList<ClockRef> {
      */
     public int indexOfKey(short id_timer) {
         final int idx = findIndexBefore(id_timer);
-        return idx<count() && getByIndex(idx).getId() == id_timer ? idx : -1;
+        return idx<size() && getByIndex(idx).getNumber() == id_timer ? idx : -1;
     }
 
     public int indexOf(ClockRef object) {
-        return positionOf(object);
+        return super.indexOf(object);
     }
 }

@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
+import org.acra.annotation.AcraCore;
 
 import unnamed.AppConstants;
 import unnamed.AppSettings;
@@ -25,13 +26,12 @@ import unnamed.ConfigSet;
 import unnamed.DeviceInfo;
 import unnamed.LocaleContextWrapper;
 import unnamed.ManagementService;
-import unnamed.y;
 
 /**
  * Crash reports attach the last 200 logcat lines in long format, filtered to warnings and above
  * for all tags.
  */
-@y(
+@AcraCore(
 		reportContent = { ReportField.USER_CRASH_DATE,
 				ReportField.APP_VERSION_NAME, ReportField.APP_VERSION_CODE,
 				ReportField.INSTALLATION_ID, ReportField.USER_APP_START_DATE,
@@ -69,7 +69,7 @@ public class ORTIMb6App extends MelmevelApplication {
 	// The locale lives in settings, so getLocale returns whatever was stored here.
 	@Override
 	protected void onLocaleChanged(Locale newLocale) {
-		getSettings().setLocale(newLocale);
+		getSettings().setAppLanguage(newLocale);
 	}
 	
 	@Override

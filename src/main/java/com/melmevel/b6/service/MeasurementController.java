@@ -54,13 +54,13 @@ public class MeasurementController {
     public MeasurementController(StudienlistManager host, AppSettings settings){
         this.host = host;
         engine = host.getStudy();
-        enabled = settings.isEnabled();
-        stepping = settings.isStepping();
-        paused = settings.isPaused();
-        bounded = settings.isBounded();
-        recording = settings.isRecording();
-        absolute = settings.isAbsolute();
-        clock.setTimeBase(host.getTimeUnit());
+        enabled = settings.isAutoAwake();
+        stepping = settings.isLockDeviceOrientation();
+        paused = settings.isAllowVolumeButtons();
+        bounded = settings.isSleepModus();
+        recording = settings.isLgVorMesspunkt();
+        absolute = settings.isAnzeigeFZeit();
+        clock.setTimeBase(host.getUnit());
         clearSegments();
         pendingPosition = null;
         initClock();
@@ -112,7 +112,7 @@ public class MeasurementController {
         } else {
             AaEntry step = engine.getElement(entryId);
             if (step != null) {
-                ClockRef identifier = step.getSegment();
+                ClockRef identifier = step.getClockRef();
                 if (identifier != null) {
                     result.add(identifier);
                 }
@@ -162,7 +162,7 @@ public class MeasurementController {
         if (fixedSegment == null) {
             AaEntry step = engine.getElement(entryId);
             if (step != null) {
-                ClockRef identifier = step.getSegment();
+                ClockRef identifier = step.getClockRef();
                 if (identifier != null) {
                     if (isSuccess(identifier, position)) {
                         result.add(identifier);
@@ -182,7 +182,7 @@ public class MeasurementController {
     }
 
     private boolean hasUsableSegment() {
-        Iterator<ClockRef> iterator = engine.getTimers().iterator();
+        Iterator<ClockRef> iterator = engine.getTimerList().iterator();
         while (iterator.hasNext()) {
             if (isMeasurable(iterator.next())) {
                 return true;
@@ -192,7 +192,7 @@ public class MeasurementController {
     }
 
     private boolean isMeasurable(ClockRef segment) {
-        return segment.isStarted() && isNotStopped(segment);
+        return segment.isRunning() && isNotStopped(segment);
     }
 
     /**
@@ -226,7 +226,7 @@ public class MeasurementController {
                     result = SegmentStatus.ALREADY_USED;
                 } else if (i >= cycle.size()) {
                     // anchor is last element of Uhr
-                    if (!segment.isStarted()) {
+                    if (!segment.isRunning()) {
                         // Uhr is not started
                         result = SegmentStatus.IS_NOT_STARTED;
                     }
@@ -280,7 +280,7 @@ public class MeasurementController {
             step = findActiveStep();
         }
         // Returns -1 when no step is open or none is found.
-        return step == null ? -1 : step.getId();
+        return step == null ? -1 : step.getNumber();
     }
 
     public ChangeTracker getCache() {
@@ -325,7 +325,7 @@ public class MeasurementController {
     }
 
     public int getElapsed(ClockRef segment) {
-        if (!segment.isStarted()) {
+        if (!segment.isRunning()) {
             return -1;
         }
 
@@ -333,7 +333,7 @@ public class MeasurementController {
         // Measured from the clock's start unless absolute is set: a current time of 5000 and a
         // start of 2000 give 3000 before conversion.
         if (!absolute) {
-            t -= segment.getStart().getTime();
+            t -= segment.getReferenceValue().getTime();
         }
         return clock.convertTime(t);
     }
@@ -349,10 +349,10 @@ public class MeasurementController {
         }
 
         boolean result = false;
-        Iterator<ClockRef> iterator = engine.getTimers().iterator();
+        Iterator<ClockRef> iterator = engine.getTimerList().iterator();
         while (iterator.hasNext()) {
             ClockRef segment = iterator.next();
-            if (segment.isStarted()) {
+            if (segment.isRunning()) {
                 if (!stoppedSegments.contains(segment)) {
                     result = true;
                     break;
@@ -407,7 +407,7 @@ public class MeasurementController {
 
         int index = step.addPosition(clone);
 
-        engine.writeTransfer(new ChangeEvent(), position, position.getElement(), step);
+        engine.writeRemoval(new ChangeEvent(), position, position.getElement(), step);
 
         // A clone taken from the current measurement marks its clock as stopped.
         if (position.getMeasurement().equals(measurement)) {
@@ -461,7 +461,7 @@ public class MeasurementController {
         boolean active = false;
         AaEntry entry = engine.getElement(stepId);
         if (entry != null) {
-            getCache().removeStep(entry);
+            getCache().markStepChanged(entry);
             active = entry.isRunning();
             if (entry.equals(selectedStep)) {
                 selectedStep = null;
@@ -480,7 +480,7 @@ public class MeasurementController {
         boolean active = false;
         AaEntry entry = engine.getElement(stepId);
         if (entry != null) {
-            getCache().removeStep(entry);
+            getCache().markStepChanged(entry);
             active = entry.isRunning();
             if (entry.equals(selectedStep)) {
                 selectedStep = null;
@@ -509,12 +509,12 @@ public class MeasurementController {
         MeasuredValue next;
         next = nextPosition(position);
         if (next != null) {
-            getCache().markTimesChanged(next.getElement());
+            getCache().markStepChanged(next.getElement());
         }
         position.moveToWorkCycle(segment);
         next = nextPosition(position);
         if (next != null) {
-            getCache().markTimesChanged(next.getElement());
+            getCache().markStepChanged(next.getElement());
         }
         AaEntry step = position.getElement();
         getCache().markStepChanged(step);
@@ -566,7 +566,7 @@ public class MeasurementController {
 
     public void setPositionWeight(MeasuredValue position, double weight) {
         position.setValue(weight);
-        getCache().markTimesChanged(position.getElement());
+        getCache().markStepChanged(position.getElement());
     }
 
     public void beginMeasurement(long ticks) {
@@ -602,7 +602,7 @@ public class MeasurementController {
     }
 
     public boolean hasSegmentFor(MeasuredValue position) {
-        Iterator<ClockRef> iterator = engine.getTimers().iterator();
+        Iterator<ClockRef> iterator = engine.getTimerList().iterator();
         while (iterator.hasNext()) {
             if (isSuccess(iterator.next(), position)) {
                 return true;
@@ -670,7 +670,7 @@ public class MeasurementController {
         // remains open.
         active = running ? true : engine.hasOpenElement();
         // Global steps mark all cached data as changed.
-        if (step.isGlobal()) {
+        if (step.isExcluded()) {
             getCache().markAllChanged();
         }
     }
@@ -678,7 +678,7 @@ public class MeasurementController {
     public void toggleStepRunning(AaEntry step) {
         step.toggleRunning();
         active = step.isRunning() ? true : engine.hasOpenElement();
-        if (step.isGlobal()) {
+        if (step.isExcluded()) {
             getCache().markAllChanged();
         }
     }
@@ -808,7 +808,7 @@ public class MeasurementController {
 
     public void markPosition(MeasuredValue position) {
         position.toggleFlagOne();
-        getCache().markTimesChanged(position.getElement());
+        getCache().markStepChanged(position.getElement());
     }
 
     public StepData getStepData(short stepId) {
@@ -818,7 +818,7 @@ public class MeasurementController {
 
     public void flagPosition(MeasuredValue position) {
         position.toggleFlagTwo();
-        getCache().markTimesChanged(position.getElement());
+        getCache().markStepChanged(position.getElement());
     }
 
     /**
@@ -831,8 +831,8 @@ public class MeasurementController {
         AaEntry oldStep = position.getElement();
         int index;
         if (!step.equals(oldStep)) {
-            index = position.moveToElement(step);
-            engine.writeMove(new ChangeEvent(), position, oldStep, step);
+            index = position.attachToElement(step);
+            engine.writeTransfer(new ChangeEvent(), position, oldStep, step);
             ChangeTracker tracker = getCache();
             tracker.markStepChanged(oldStep);
             tracker.markStepChanged(step);

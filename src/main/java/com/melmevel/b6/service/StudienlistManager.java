@@ -8,8 +8,8 @@ import unnamed.ChangeEvent;
 import unnamed.ClockRef;
 import unnamed.ClockSnapshot;
 import unnamed.ElementList;
+import unnamed.ReversibleIterator;
 import unnamed.TimeStudy;
-import unnamed.TimerIterator;
 import unnamed.TimerList;
 
 /**
@@ -36,12 +36,12 @@ public class StudienlistManager {
     private void open(StudienlistElement action) {
         closeStudy();
         study = new TimeStudy(action.getIdentifier());
-        study.setOperator(" - [" + settings.getName() + "] ");
+        study.setOperator(" - [" + settings.getLastUser() + "] ");
         study.stopIfRunning();
     }
 
     public short[] getFlags() {
-        return settings.getFlags();
+        return settings.getRmenuLgRange();
     }
 
     public TimeStudy getStudy() {
@@ -83,7 +83,7 @@ public class StudienlistManager {
 
     public double getDoubleValue(AaEntry entry) {
         return entry == null ?
-                0.0d : entry.getValue();
+                0.0d : entry.getWeight();
     }
 
     public double getDoubleValueAt(short number) {
@@ -104,7 +104,7 @@ public class StudienlistManager {
         TimerList ar = getStudy().getTimerList();
         int index = ar.indexOfKey(id);
         if (index >= 0) {
-            TimerIterator<ClockRef> itr = (TimerIterator) ar.iterator();
+            ReversibleIterator<ClockRef> itr = ar.iterator();
             itr.seek(index);
             do {
                 ClockRef element = (ClockRef) itr.next();
@@ -147,7 +147,7 @@ public class StudienlistManager {
      * With no entry, the answer falls back to the study-wide counted state.
      */
     public boolean isReady(AaEntry entry) {
-        return entry == null ? study.isCounted() : entry.isReadyFlag();
+        return entry == null ? study.isCounted() : entry.isRunning();
     }
 
     public boolean isReadyAt(short number) {
@@ -168,7 +168,7 @@ public class StudienlistManager {
     public void saveIfChanged() {
         if (study.hasRunningTimer()) {
             ChangeEvent event = new ChangeEvent();
-            study.writeEnd(event, settings.isMeasuring());
+            study.writeEnd(event, settings.isLgVorMesspunkt());
         }
     }
 
@@ -199,7 +199,7 @@ public class StudienlistManager {
     public void saveAll() {
         if (study.hasRunningTimer()) {
             ChangeEvent event = new ChangeEvent();
-            study.writeHeader(event, settings.isAllowed());
+            study.writeHeader(event, settings.isAnzeigeFZeit());
         }
     }
 
@@ -319,11 +319,11 @@ public class StudienlistManager {
     }
 
     public boolean isAllowed() {
-        return settings.isAllowed();
+        return settings.isAnzeigeFZeit();
     }
 
     public boolean isEditable() {
-        return settings.isEditable();
+        return settings.isAnzeigeKleinN();
     }
 
     public String getTitle() {
@@ -339,7 +339,7 @@ public class StudienlistManager {
         int size = ar.size();
         if (size == 0) return null;
         AaEntry aa = (AaEntry)((ar).get(0));
-        if (aa.isPlaceholder()) {
+        if (aa.isExcluded()) {
             return size == 1 ? null : (AaEntry)((ar).get(1));
         }
         return aa;
@@ -363,7 +363,7 @@ public class StudienlistManager {
     }
 
     public boolean isMeasuring() {
-        return settings.isMeasuring();
+        return settings.isLgVorMesspunkt();
     }
 
     public boolean isFinished() {
@@ -371,7 +371,7 @@ public class StudienlistManager {
     }
 
     public int[] getFlagIndices() {
-        return settings.getFlagIndices();
+        return settings.getRmenuButtonIds();
     }
 
     /**

@@ -34,12 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.UserFacade;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseManagerTest {
 
 	@Test

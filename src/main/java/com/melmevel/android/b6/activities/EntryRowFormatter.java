@@ -76,7 +76,7 @@ class EntryRowFormatter {
         }
         // The abbreviation goes after any cycle number, e.g. "[2]" followed by the abbreviation.
         // It is added only when the element is set and the value is positive.
-        if(!entry.getElement().isUnset() && entry.getValue() > 0) {
+        if(!entry.getElement().isExcluded() && entry.getValue() > 0) {
             columns[3] += bmAbbreviation;
         }
         return columns;

@@ -41,7 +41,7 @@ import unnamed.DialogResultListener;
 import unnamed.FileListAdapter;
 import unnamed.PathResolver;
 import unnamed.StorageVolume;
-import unnamed.StudienIndex;
+import unnamed.StudienlistElements;
 
 /**
  * Activity to import studies from an SD card.
@@ -321,7 +321,7 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
     SparseBooleanArrayParcelable indexesToDelete =
       new SparseBooleanArrayParcelable();
     
-    StudienIndex index = studienverwaltungService.getIndex();
+    StudienlistElements index = studienverwaltungService.getIndex();
     
     ArrayList<FileTransferElement> studienen =
       listAdapter.getItems();
@@ -380,7 +380,7 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
         .show();
     // After a failed delete the study service is reloaded, so its state is read again instead of
     // being assumed.
-    ORTIMb6App.getApp().getStudyService().reload();
+    ORTIMb6App.getApp().getManagementService().reload();
   }
   
   private void onDeleteSuccessful() {

@@ -16,7 +16,7 @@ public class UhrListPresenter{
      * set, and "3   A" otherwise.
      */
     public String getListItemText(int uhr) {
-        ClockRef clock = studieService.getStudy().isActive(uhr);
-        return String.valueOf(clock.getNumber()) + (clock.isPlus() ? "+ " : "   ") + clock.getText();
+        ClockRef clock = studieService.getStudy().getTimerByIndex(uhr);
+        return String.valueOf(clock.getNumber()) + (clock.isRunning() ? "+ " : "   ") + clock.getText();
     }
 }

@@ -37,11 +37,18 @@ public class WorkCycleElementDBService {
 		return id;
 	}
 	
-	public WorkCycleElementDB get(long id) {
-		return databaseManager.loadWorkCycleElement(id);
+	public void update(WorkCycleElementDB element) {
+		databaseManager.updateWorkCycleElement(element);
 	}
 	
-	public WorkCycleElementDB findByNumber(long timestudyId, int number) {
-		return databaseManager.findWorkCycleElementByNumber(timestudyId, number);
+	public void delete(WorkCycleElementDB element) {
+		TimestudyDB timestudy = element.getTimestudy();
+		databaseManager.deleteWorkCycleElement(element);
+		timestudy.resetWorkCycleElements();
+		timestudy.getWorkCycleElements();
+	}
+	
+	public WorkCycleElementDB get(long id) {
+		return databaseManager.loadWorkCycleElement(id);
 	}
 }

@@ -1,8 +1,10 @@
 package com.melmevel.datatransfer.json.b6;
 
+import android.database.SQLException;
 import android.util.Log;
 
 import com.melmevel.android.application.MelmevelApplication;
+import com.melmevel.database.b6.greendao.DaoSession;
 import com.melmevel.database.b6.greendao.DeviceCodeDB;
 import com.melmevel.database.b6.greendao.MeasureDB;
 import com.melmevel.database.b6.greendao.MeasuredValueDB;
@@ -29,7 +31,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,8 +39,8 @@ import java.util.Properties;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
+import unnamed.AppSettings;
 import unnamed.TimeFormatException;
-import unnamed.TransactionRunner;
 import unnamed.TimeUtils;
 
 /**
@@ -379,7 +380,9 @@ public class JsonB6MapperGreenDAO implements JsonMapper<TimestudyDB, TimestudyJs
 				oldValue = map4Timers.get((short) oldValue).getId();
 				newValue = map4Timers.get((short) newValue).getId();
 			} else if (type == 'T' || type == 'K') {
-				newValue = shiftWCENumberForORTIMb6((short) newValue);
+				// The other element is kept by its row id, as the export reads it; -1 for none.
+				WorkCycleElementDB other = map4WCE.get((short) newValue);
+				newValue = other != null ? other.getId() : -1;
 			}
 			protocolEntryDB.setPreviousId(oldValue);
 			protocolEntryDB.setParentId(newValue);
@@ -562,7 +565,9 @@ public class JsonB6MapperGreenDAO implements JsonMapper<TimestudyDB, TimestudyJs
 		timestudyObject.setText(timestudyJson.getText());
 		timestudyObject.setFileName(timestudyJson.getFileName());
 		timestudyObject.setOzeitFileName(timestudyJson.getORTIMzeitFileName());
-		timestudyObject.setTimeUnit(timestudyJson.getTimeUnit());
+		// A study without its time unit records in the device's default unit.
+		timestudyObject.setTimeUnit(timestudyJson.getTimeUnit() != null ? timestudyJson.getTimeUnit()
+				: new AppSettings().getZeiteinheitErfassung().name());
 		timestudyObject.setCyclic(timestudyJson.isCyclic());
 		timestudyObject.setResultByReferenceQuantity(timestudyJson.isResultByReferenceQuantity());
 		timestudyObject.setPrForwards(timestudyJson.isPrForwards());
@@ -612,8 +617,8 @@ public class JsonB6MapperGreenDAO implements JsonMapper<TimestudyDB, TimestudyJs
 			boolean cyclic = workCycleElementDB.getCyclic();
 			workCycleElementJson.setCyclic(cyclic);
 			double cycleReferencequantity = workCycleElementDB.getCycleReferenceQuantity();
-			// A cyclic element with a quantity of 0.0 is exported as 1.0.
-			if (cyclic && cycleReferencequantity == 0.0) {
+			// A quantity of 0.0 stands for the default and is exported as 1.0.
+			if (cycleReferencequantity == 0.0) {
 				cycleReferencequantity = 1.0;
 			}
 			workCycleElementJson.setCycleReferenceQuantity(cycleReferencequantity);
@@ -719,11 +724,11 @@ public class JsonB6MapperGreenDAO implements JsonMapper<TimestudyDB, TimestudyJs
 	}
 
 	public TimestudyDB saveToDatabase(final TimestudyJson timestudyJson) throws CannotImportJsonException {
-		TransactionRunner transactionRunner = DatabaseManager.getInstance().getTransactionRunner();
+		DaoSession transactionRunner = DatabaseManager.getInstance().getDaoSession();
 		TimestudyDB result;
 		try {
-			// All inserts of one import run inside a single callInTransaction call.
-			result = transactionRunner.callInTransaction(new Callable<TimestudyDB>() {
+			// All inserts of one import run inside a single callInTx call.
+			result = transactionRunner.callInTx(new Callable<TimestudyDB>() {
 
 				@Override
 				public TimestudyDB call() throws CannotImportJsonException {

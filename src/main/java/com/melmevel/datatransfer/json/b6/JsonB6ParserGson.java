@@ -15,8 +15,8 @@ import com.melmevel.datatransfer.json.b6.serializer.TimerSerializer;
 import com.melmevel.datatransfer.json.b6.serializer.TimestudySerializer;
 import com.melmevel.datatransfer.json.b6.serializer.WorkCycleElementSerializer;
 
-import unnamed.GsonContext;
-import unnamed.GsonContextBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Parser for the B6 JSON format. It is a JsonParserGson whose context knows the custom serializers
@@ -24,27 +24,27 @@ import unnamed.GsonContextBuilder;
  */
 public class JsonB6ParserGson<T>  extends JsonParserGson<T> {
 
-    private GsonContext gson;
+    private Gson gson;
 
     @Override
-    protected GsonContext getGson() {
+    protected Gson getGson() {
 
         // The context is built on the first call and cached, so every later parse or write reuses
         // the same context and serializer instances.
         if (gson == null) {
             // Dates use "yyyy-MM-dd'T'HH:mm:ss", with no zone offset and no milliseconds.
             // Timestamps in the model are Strings, so this pattern does not reformat them.
-            gson = new GsonContextBuilder()
-                    .registerSerializer(MeasureJson.class, new MeasureSerializer())
-                    .registerSerializer(TimestudyJson.class, new TimestudySerializer())
-                    .registerSerializer(TiTextJson.class, new TiTextSerializer())
-                    .registerSerializer(TimerJson.class, new TimerSerializer())
-                    .registerSerializer(WorkCycleElementJson.class, new WorkCycleElementSerializer())
-                    .registerSerializer(ProtocolEntryJson.class, new ProtocolEntrySerializer())
-                    .registerSerializer(Boolean.class, new BooleanSerializer())
+            gson = new GsonBuilder()
+                    .registerTypeAdapter(MeasureJson.class, new MeasureSerializer())
+                    .registerTypeAdapter(TimestudyJson.class, new TimestudySerializer())
+                    .registerTypeAdapter(TiTextJson.class, new TiTextSerializer())
+                    .registerTypeAdapter(TimerJson.class, new TimerSerializer())
+                    .registerTypeAdapter(WorkCycleElementJson.class, new WorkCycleElementSerializer())
+                    .registerTypeAdapter(ProtocolEntryJson.class, new ProtocolEntrySerializer())
+                    .registerTypeAdapter(Boolean.class, new BooleanSerializer())
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                    .configureFieldExposure()
-                    .configureOutput()
+                    .excludeFieldsWithoutExposeAnnotation()
+                    .setPrettyPrinting()
                     .create();
         }
 

@@ -1,26 +1,26 @@
 package com.melmevel.datatransfer.json.b6.domainmodel;
 
-import unnamed.JsonField;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a study's "DeviceCodeList". Each field maps to the JSON key given in its JsonName.
  */
 public class DeviceCodeJson  {
 
-	@JsonField @JsonName("DeviceCode")
+	@Expose @SerializedName("DeviceCode")
 	private String deviceCode;
 
-	@JsonField @JsonName("ManufacturerName")
+	@Expose @SerializedName("ManufacturerName")
 	private String manufacturerName;
 
-	@JsonField @JsonName("ModelName")
+	@Expose @SerializedName("ModelName")
 	private String modelName;
 
-	@JsonField @JsonName("MelmevelSerialNumber")
+	@Expose @SerializedName("MelmevelSerialNumber")
 	private String melmevelSerialNumber;
 
-	@JsonField @JsonName("SerialNumber")
+	@Expose @SerializedName("SerialNumber")
 	private String serialNumber;
 
 	/**

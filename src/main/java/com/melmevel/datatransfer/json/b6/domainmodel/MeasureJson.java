@@ -2,28 +2,28 @@ package com.melmevel.datatransfer.json.b6.domainmodel;
 
 import java.util.List;
 
-import unnamed.JsonField;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a study's "MeasureList", holding its values under the "MeasuredValue" key.
  */
 public class MeasureJson {
 
-    @JsonField @JsonName("FZeit")
+    @Expose @SerializedName("FZeit")
     private long fZeit;
 
-    @JsonField @JsonName("MeasureIndex")
+    @Expose @SerializedName("MeasureIndex")
     private int measureIndex;
 
     /**
      * Not initialized here, so it stays null until the parser or setMeasuredValues fills it.
      * Callers iterating it must allow for null.
      */
-    @JsonField @JsonName("MeasuredValue")
+    @Expose @SerializedName("MeasuredValue")
     private List<MeasuredValueJson> measuredValueJsons;
 
-    @JsonField @JsonName("Number")
+    @Expose @SerializedName("Number")
     private int number;
 
     /**

@@ -1,17 +1,17 @@
 package com.melmevel.datatransfer.json.b6.domainmodel;
 
-import unnamed.JsonField;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single value inside a measure's "MeasuredValue" list.
  */
 public class MeasuredValueJson {
 
-	@JsonField @JsonName("Bracket")
+	@Expose @SerializedName("Bracket")
 	private boolean bracketed;
 
-	@JsonField @JsonName("Interruption")
+	@Expose @SerializedName("Interruption")
 	private boolean interrupted;
 
 	/**
@@ -23,20 +23,21 @@ public class MeasuredValueJson {
 	/**
 	 * Stored as a short, so JSON values outside -32768..32767 cannot be held.
 	 */
-	@JsonField @JsonName("Pr")
+	@Expose @SerializedName("Pr")
 	private short performanceRate;
 
-	@JsonField @JsonName("PrevMeasureIndex")
-	private int prevMeasureIndex;
+	@Expose @SerializedName("PrevMeasureIndex")
+	// -1, no previous measure, when the file leaves it out.
+	private int prevMeasureIndex = -1;
 
-	@JsonField @JsonName("RQ")
+	@Expose @SerializedName("RQ")
 	private double referenceQuantity;
 
 	/**
 	 * A TiText is referenced by a String id, while timers and WCEs are referenced by short
 	 * numbers.
 	 */
-	@JsonField @JsonName("TiTextID")
+	@Expose @SerializedName("TiTextID")
 	private String tiTextId;
 
 	/**
@@ -44,10 +45,10 @@ public class MeasuredValueJson {
 	 * workCycleElementNumber. The key comes from JsonName, so renaming the field leaves the JSON
 	 * unchanged.
 	 */
-	@JsonField @JsonName("TimerID")
+	@Expose @SerializedName("TimerID")
 	private short timerNumber;
 
-	@JsonField @JsonName("WCEID")
+	@Expose @SerializedName("WCEID")
 	private short workCycleElementNumber;
 
 	public MeasureJson getMeasure() {

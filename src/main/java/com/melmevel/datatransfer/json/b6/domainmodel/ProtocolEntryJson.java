@@ -1,44 +1,44 @@
 package com.melmevel.datatransfer.json.b6.domainmodel;
 
-import unnamed.JsonField;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a study's "Protocol" list, ordered by its timestamp.
  */
 public class ProtocolEntryJson implements Comparable<ProtocolEntryJson> {
 
-	@JsonField @JsonName("FTime")
+	@Expose @SerializedName("FTime")
 	private boolean fTime;
 
-	@JsonField @JsonName("MeasureNo")
+	@Expose @SerializedName("MeasureNo")
 	private int measureNumber;
 
-	@JsonField @JsonName("NewValue")
+	@Expose @SerializedName("NewValue")
 	private long newValue;
 
-	@JsonField @JsonName("OldValue")
+	@Expose @SerializedName("OldValue")
 	private long oldValue;
 
-	@JsonField @JsonName("PrEntry")
+	@Expose @SerializedName("PrEntry")
 	private byte prEntry;
 
-	@JsonField @JsonName("Text")
+	@Expose @SerializedName("Text")
 	private String text;
 
 	/**
 	 * Kept as a String, so the parser's date format does not apply to it.
 	 */
-	@JsonField @JsonName("Timestamp")
+	@Expose @SerializedName("Timestamp")
 	private String timestamp;
 
 	/**
 	 * Held in a single char.
 	 */
-	@JsonField @JsonName("Type")
+	@Expose @SerializedName("Type")
 	private char type;
 
-	@JsonField @JsonName("WCEID")
+	@Expose @SerializedName("WCEID")
 	private short workCycleElementNumber;
 
 	public int getMeasureNumber() {

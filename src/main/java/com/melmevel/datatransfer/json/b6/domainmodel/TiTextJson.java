@@ -2,24 +2,24 @@ package com.melmevel.datatransfer.json.b6.domainmodel;
 
 import java.util.Map;
 
-import unnamed.JsonField;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a study's "TiTextList".
  */
 public class TiTextJson implements Comparable<TiTextJson> {
 
-	@JsonField @JsonName("Alphacode")
+	@Expose @SerializedName("Alphacode")
 	private String alphaCode;
 
-	@JsonField @JsonName("Environment")
+	@Expose @SerializedName("Environment")
 	private Map<String, Object> environment;
 
-	@JsonField @JsonName("Name")
+	@Expose @SerializedName("Name")
 	private String name;
 
-	@JsonField @JsonName("Text")
+	@Expose @SerializedName("Text")
 	private String text;
 
 	/**

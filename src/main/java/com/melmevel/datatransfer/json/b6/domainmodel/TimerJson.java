@@ -2,33 +2,33 @@ package com.melmevel.datatransfer.json.b6.domainmodel;
 
 import java.util.Map;
 
-import unnamed.JsonField;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a study's "TimerList".
  */
 public class TimerJson implements Comparable<TimerJson> {
 
-	@JsonField @JsonName("Alphacode")
+	@Expose @SerializedName("Alphacode")
 	private String alphaCode;
 
-	@JsonField @JsonName("Environment")
+	@Expose @SerializedName("Environment")
 	private Map<String, Object> environment;
 
-	@JsonField @JsonName("Name")
+	@Expose @SerializedName("Name")
 	private String name;
 
 	/**
 	 * Stored as a short, the same type as MeasuredValueJson's timerNumber.
 	 */
-	@JsonField @JsonName("Number")
+	@Expose @SerializedName("Number")
 	private short number;
 
-	@JsonField @JsonName("Text")
+	@Expose @SerializedName("Text")
 	private String text;
 
-	@JsonField @JsonName("TimeCategory")
+	@Expose @SerializedName("TimeCategory")
 	private short timeCategory;
 
 	/**

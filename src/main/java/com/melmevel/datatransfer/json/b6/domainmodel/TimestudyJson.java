@@ -3,8 +3,8 @@ package com.melmevel.datatransfer.json.b6.domainmodel;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonField;
-import unnamed.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root of a B6 JSON document. It holds the study's settings plus its WCE, measure, timer, TiText,
@@ -12,89 +12,89 @@ import unnamed.JsonName;
  */
 public class TimestudyJson implements Comparable<TimestudyJson> {
 
-    @JsonField @JsonName("Alpha")
+    @Expose @SerializedName("Alpha")
     private double alpha;
 
-    @JsonField @JsonName("Cyclic")
+    @Expose @SerializedName("Cyclic")
     private boolean cyclic;
 
-    @JsonField @JsonName("DemoFlag")
+    @Expose @SerializedName("DemoFlag")
     private int demoFlag;
 
-    @JsonField @JsonName("DeviceCodeList")
+    @Expose @SerializedName("DeviceCodeList")
     private List<DeviceCodeJson> deviceCodeJsons;
 
-    @JsonField @JsonName("Environment")
+    @Expose @SerializedName("Environment")
     private Map<String, Object> environment;
 
-    @JsonField @JsonName("FileName")
+    @Expose @SerializedName("FileName")
     private String fileName;
 
     /**
      * Kept as the String read from the document; nothing here checks it.
      */
-    @JsonField @JsonName("JsonVersion")
+    @Expose @SerializedName("JsonVersion")
     private String jsonVersion;
 
-    @JsonField @JsonName("LastFZeit")
+    @Expose @SerializedName("LastFZeit")
     private long lastFZeit;
 
     /**
      * Several field names differ from their keys: "LastN" fills lastMeasureNr, "EpsilonTick" fills
      * targetEpsilon and "TimeUnitObservation" fills timeUnit.
      */
-    @JsonField @JsonName("LastN")
+    @Expose @SerializedName("LastN")
     private int lastMeasureNr;
 
-    @JsonField @JsonName("LastTimerStop")
+    @Expose @SerializedName("LastTimerStop")
     private String lastTimerStop;
 
     /**
      * List fields start as null and stay null until the parser or a setter fills them.
      */
-    @JsonField @JsonName("MeasureList")
+    @Expose @SerializedName("MeasureList")
     private List<MeasureJson> measureJsons;
 
-    @JsonField @JsonName("Name")
+    @Expose @SerializedName("Name")
     private String name;
 
-    @JsonField @JsonName("ORTIMzeitFileName")
+    @Expose @SerializedName("ORTIMzeitFileName")
     private String ortimzeitFileName;
 
-    @JsonField @JsonName("PrForwards")
+    @Expose @SerializedName("PrForwards")
     private boolean prForwards;
 
-    @JsonField @JsonName("ProductId")
+    @Expose @SerializedName("ProductId")
     private String productId;
 
-    @JsonField @JsonName("Protocol")
+    @Expose @SerializedName("Protocol")
     private List<ProtocolEntryJson> protocolEntryJsons;
 
-    @JsonField @JsonName("ResultByRQ")
+    @Expose @SerializedName("ResultByRQ")
     private boolean resultByReferenceQuantity;
 
-    @JsonField @JsonName("EpsilonTick")
+    @Expose @SerializedName("EpsilonTick")
     private double targetEpsilon;
 
-    @JsonField @JsonName("Text")
+    @Expose @SerializedName("Text")
     private String text;
 
-    @JsonField @JsonName("TiTextList")
+    @Expose @SerializedName("TiTextList")
     private List<TiTextJson> tiTextJsons;
 
-    @JsonField @JsonName("TimeUnitObservation")
+    @Expose @SerializedName("TimeUnitObservation")
     private String timeUnit;
 
-    @JsonField @JsonName("TimerList")
+    @Expose @SerializedName("TimerList")
     private List<TimerJson> timerJsons;
 
     /**
      * A String, so the parser's date format does not apply to it.
      */
-    @JsonField @JsonName("Timestamp")
+    @Expose @SerializedName("Timestamp")
     private String timestamp;
 
-    @JsonField @JsonName("WCEList")
+    @Expose @SerializedName("WCEList")
     private List<WorkCycleElementJson> workCycleElementJsons;
 
     public double getAlpha() {
@@ -169,10 +169,12 @@ public class TimestudyJson implements Comparable<TimestudyJson> {
      * Normalizes the stored unit name, while the field keeps the raw value, so toString shows the
      * unnormalized form. Matching is case-sensitive: "sec" becomes "Sek", but "SEC" comes back
      * unchanged, as does any unlisted value. Several inputs share one output; for example, "TTH"
-     * and "DMH" both give "ZTH". timeUnit must be set, because a switch on a null String throws
-     * NullPointerException.
+     * and "DMH" both give "ZTH". A missing unit gives null.
      */
     public String getTimeUnit() {
+        if (timeUnit == null) {
+            return null;
+        }
         switch (timeUnit) {
             case "Sec":
             case "sec":

@@ -1,12 +1,12 @@
 package com.melmevel.datatransfer.json.b6.serializer;
 
 import com.google.gson.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
-import unnamed.JsonSerializer;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
-import unnamed.JsonSerializer;
+import com.google.gson.JsonSerializer;
 import com.melmevel.datatransfer.json.b6.domainmodel.MeasureJson;
 import com.melmevel.datatransfer.json.b6.domainmodel.MeasuredValueJson;
 

@@ -2,7 +2,7 @@ package com.melmevel.datatransfer.json.b6.serializer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
-import unnamed.JsonSerializer;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 

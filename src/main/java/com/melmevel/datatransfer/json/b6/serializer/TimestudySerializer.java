@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
+import com.melmevel.datatransfer.json.b6.domainmodel.MeasureJson;
 import com.melmevel.datatransfer.json.b6.domainmodel.ProtocolEntryJson;
 import com.melmevel.datatransfer.json.b6.domainmodel.TiTextJson;
 import com.melmevel.datatransfer.json.b6.domainmodel.TimerJson;
@@ -24,6 +25,7 @@ public class TimestudySerializer extends MelmevelJsonSerializer<TimestudyJson> {
 			.registerTypeAdapter(TimerJson.class,new TimerSerializer())
 			.registerTypeAdapter(TiTextJson.class,new TiTextSerializer())
 			.registerTypeAdapter(ProtocolEntryJson.class,new ProtocolEntrySerializer())
+			.registerTypeAdapter(MeasureJson.class,new MeasureSerializer())
 			.create();
 
 		JsonElement element = gson.toJsonTree(t);

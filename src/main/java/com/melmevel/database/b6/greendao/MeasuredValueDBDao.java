@@ -88,6 +88,8 @@ public class MeasuredValueDBDao extends AbstractDao<MeasuredValueDB, Long> {
             if (timerQuery == null) {
                 QueryBuilder<MeasuredValueDB> queryBuilder = this.queryBuilder();
                 queryBuilder.where(Properties.TimerId.eq(null));
+                // Measures are numbered in time order, so values come in time order.
+                queryBuilder.orderRaw("T.'MEASURE_ID' ASC, T.'_id' ASC");
                 timerQuery = queryBuilder.build();
             }
         }
@@ -101,6 +103,8 @@ public class MeasuredValueDBDao extends AbstractDao<MeasuredValueDB, Long> {
             if (workCycleElementQuery == null) {
                 QueryBuilder<MeasuredValueDB> queryBuilder = this.queryBuilder();
                 queryBuilder.where(Properties.WorkCycleElementId.eq(null));
+                // Measures are numbered in time order, so values come in time order.
+                queryBuilder.orderRaw("T.'MEASURE_ID' ASC, T.'_id' ASC");
                 workCycleElementQuery = queryBuilder.build();
             }
         }

@@ -1,27 +1,27 @@
 package unnamed;
 
 public class IntPair {
-	private int first;
-	private int second;
+	private Integer first;
+	private Integer second;
 
-	public IntPair(int first, int second) {
+	public IntPair(Integer first, Integer second) {
 		this.first = first;
 		this.second = second;
 	}
 
-	public int getFirst() {
+	public Integer getFirst() {
 		return first;
 	}
 
-	public int getSecond() {
+	public Integer getSecond() {
 		return second;
 	}
 
-	public void setFirst(int first) {
+	public void setFirst(Integer first) {
 		this.first = first;
 	}
 
-	public void setSecond(int second) {
+	public void setSecond(Integer second) {
 		this.second = second;
 	}
 }

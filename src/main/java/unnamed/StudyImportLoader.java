@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
 import com.melmevel.android.util.SparseBooleanArrayParcelable;
@@ -61,11 +63,11 @@ public class StudyImportLoader extends BaseAsyncLoader<String> {
     @Override
     public String loadInBackground() {
         // signal that loading has started
-        setWorking(true);
+        setRunning(true);
         // Tells listeners that work has begun; the finally block always sends the matching
         // working=false broadcast, even when an unchecked exception escapes.
         Intent intent = new Intent("loading_action").putExtra("working", true);
-        BroadcastSender.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
         Context context = getContext();
         ImportService<TimestudyDB, TimestudyJson> is = ORTIMb6App.getApp().getImportService();
@@ -111,8 +113,8 @@ public class StudyImportLoader extends BaseAsyncLoader<String> {
         } finally {
             // signal that loading has finished
             intent = new Intent("loading_action").putExtra("working", false);
-            BroadcastSender.getInstance(getContext()).sendBroadcast(intent);
-            setWorking(false);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+            setRunning(false);
         }
 
         // null when every selected file was imported; otherwise the message for the first failure.

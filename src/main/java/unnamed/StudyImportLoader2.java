@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
 import com.melmevel.database.b6.greendao.TimestudyDB;
@@ -38,10 +40,10 @@ public class StudyImportLoader2 extends BaseAsyncLoader<String> {
 	public String loadInBackground() {
     	// The working flag and the working=true broadcast are paired with their reset in the
     	// finally block, so both must stay ahead of the try.
-    	BaseAsyncLoader.setWorking(true);
+    	BaseAsyncLoader.setRunning(true);
     	Intent intent = new Intent("loading_action");
     	intent.putExtra("working", true);
-    	qh.b(getContext()).d(intent);
+    	LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     	
         String result = null;
         InputStream stream = null;
@@ -86,8 +88,8 @@ public class StudyImportLoader2 extends BaseAsyncLoader<String> {
         		// seeing working=false.
         		Intent localIntent = new Intent("loading_action");
 				localIntent.putExtra("working", false);
-				qh.b(getContext()).d(localIntent);
-				BaseAsyncLoader.setWorking(false);
+				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+				BaseAsyncLoader.setRunning(false);
         	}
         }
         

@@ -418,6 +418,20 @@ public class TimeStudy
     return value;
   }
 
+  /**
+   * Deletes a clock; sections that had it preset lose the preset.
+   */
+  public void removeTimer(ClockRef timer)
+  {
+    for (AaEntry element : getElementCache()) {
+      if (timer.equals(element.getClockRef())) {
+        element.setClockRef(null);
+      }
+    }
+    TimerDBService.getInstance()
+                  .delete(timer.getTimer());
+  }
+
   public void addTimer(ClockRef timer)
   {
     getTimerList().add(timer);

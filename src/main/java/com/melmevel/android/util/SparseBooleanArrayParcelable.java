@@ -10,7 +10,7 @@ import android.util.SparseBooleanArray;
  */
 public class SparseBooleanArrayParcelable extends SparseBooleanArray implements Parcelable {
 
-    static {
+    public static final Creator<SparseBooleanArrayParcelable> CREATOR =
         new Creator<SparseBooleanArrayParcelable>() {
             @Override
             public SparseBooleanArrayParcelable createFromParcel(Parcel in) {
@@ -39,7 +39,6 @@ public class SparseBooleanArrayParcelable extends SparseBooleanArray implements 
                 return new SparseBooleanArrayParcelable[size];
             }
         };
-    }
 
     public SparseBooleanArrayParcelable() {}
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
-import unnamed.Styleable;
+import com.melmevel.android.b6.R;
 
 /**
  * A {@code LinearLayout} that wraps another {@link Checkable} view such that
@@ -57,7 +57,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
         // defStyle is passed as the default style resource with no default style attribute, so
         // checkable comes from the xml attribute or that style.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CheckableLinearLayout, 0,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckableLinearLayout, 0,
                 defStyle);
 
         // index of the checkable attribute

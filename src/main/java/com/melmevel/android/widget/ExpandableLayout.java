@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melmevel.android.b6.R;
 
-import unnamed.Styleable;
+import com.melmevel.android.b6.R;
 
 /**
  * A view group with two child views referred to as the {@code expander} and
@@ -146,9 +146,9 @@ public class ExpandableLayout extends LinearLayout {
      */
     public ExpandableLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The indices below follow the attribute order of Styleable.ExpandableLayout: 0 content, 1
+        // The indices below follow the attribute order of R.styleable.ExpandableLayout: 0 content, 1
         // expanded, 2 expander, 3 indicator. Changing that array means changing these indices.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ExpandableLayout, 0,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout, 0,
                 defStyle);
 
         int expanderId = a.getResourceId(2, 0);

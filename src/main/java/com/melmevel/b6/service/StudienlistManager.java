@@ -310,8 +310,9 @@ public class StudienlistManager {
         return getStudy().getTime();
     }
 
+    /** The number of values in the section. */
     public int getPosition(AaEntry entry) {
-        return entry == null ? 0 : entry.getNumber();
+        return entry == null ? 0 : entry.getMeasuredCount();
     }
 
     public int getSize() {

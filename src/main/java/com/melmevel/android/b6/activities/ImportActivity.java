@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.Loader;
 import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
 import com.melmevel.datatransfer.b6.ImportB6Service;
 
-import unnamed.BroadcastSender;
 import unnamed.ManagementService;
 import unnamed.StudyImportLoader;
 
@@ -34,18 +34,6 @@ public abstract class ImportActivity extends MelmevelBaseActivity {
 			}
 		}
 	};
-	
-	/**
-	 * Kept in app settings rather than in the activity, so the state survives activity recreation
-	 * and is shared between screens.
-	 */
-	public static boolean isLoaderRunning() {
-		return ORTIMb6App.getApp().getSettings().isLoaderRunning();
-	}
-	
-	public static void setLoaderRunning(boolean running) {
-		ORTIMb6App.getApp().getSettings().setLoaderRunning(running);
-	}
 	
     protected static final String LOADING_EXTRA = "working";
     protected static final String LOADING_ACTION = "loading_action";
@@ -146,7 +134,7 @@ public abstract class ImportActivity extends MelmevelBaseActivity {
 	
 	@Override
 	protected void onStart() {
-		BroadcastSender.getInstance(this).register(loadingStatusReceiver, new IntentFilter(LOADING_ACTION));
+		LocalBroadcastManager.getInstance(this).registerReceiver(loadingStatusReceiver, new IntentFilter(LOADING_ACTION));
 
 		super.onStart();
 	}
@@ -154,7 +142,7 @@ public abstract class ImportActivity extends MelmevelBaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		BroadcastSender.getInstance(this).unregister(loadingStatusReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(loadingStatusReceiver);
 	}
 	
     protected void showProgressBar() {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -33,14 +34,12 @@ import com.melmevel.datatransfer.FileVolume;
 import com.melmevel.datatransfer.VolumeNotMountedException;
 import com.melmevel.datatransfer.b6.ImportB6Service;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.DeleteStudienLoader;
 import unnamed.DialogResultListener;
 import unnamed.FileListAdapter;
 import unnamed.PathResolver;
-import unnamed.StorageVolume;
 import unnamed.StudienlistElements;
 
 /**
@@ -67,11 +66,11 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
    * These fields are assigned by ImportFromSdCardActivity_ViewBinding during ButterKnife.bind, so
    * they stay null until onCreate has bound the layout.
    */
-  @BindView
+  @BindView(android.R.id.list)
   ListView listView;
-  @BindView
+  @BindView(R.id.idtNoSDCard)
   View noSDCardView;
-  @BindView
+  @BindView(R.id.swiperefresh)
   SwipeRefreshLayout swipeLayout;
   
   /**
@@ -267,18 +266,16 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
             listAdapter.getElement(elements.keyAt(i)).getPath());
         // Lists the volumes under the configured SD card uri. The element is removed only when its
         // uri matches one of them.
-        final StorageVolume[] volumes =
-            StorageVolume.open(
+        final DocumentFile[] volumes =
+            DocumentFile.fromTreeUri(
                 this,
                 Uri.parse(
-                    ORTIMb6App.getApp().getSettings().getSdCardUri()))
-                    .list();
+                    ORTIMb6App.getApp().getSettings().getStorageUri()))
+                    .listFiles();
         
-        File file = new File(String.valueOf(uri));
-        for (StorageVolume volume : volumes) {
+        for (DocumentFile volume : volumes) {
           if (uri.equals(volume.getUri())) {
-            volume.release();
-            file.delete();
+            volume.delete();
             break;
           }
         }
@@ -293,7 +290,7 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
   private FileVolume getImportVolume() {
     FileVolume volume;
     try {
-      volume = ORTIMb6App.getApp().getSettings().getSdCardVolume();
+      volume = ORTIMb6App.getApp().getSettings().getDataVolume();
     } catch (VolumeNotMountedException e) {
       errorAlert(R.string.ideCannotReadSDCard);
       volume = null;
@@ -305,7 +302,7 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
   }
   
   private String getImportVolumeUri() {
-    return ORTIMb6App.getApp().getSettings().getSdCardUri();
+    return ORTIMb6App.getApp().getSettings().getStorageUri();
   }
   
   private String getPath() {
@@ -694,6 +691,6 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
   private String getPath(final FileVolume volume) {
     return PathResolver.getPath(
         Uri.parse(
-            ORTIMb6App.getApp().getSettings().getSdCardUri()), this);
+            ORTIMb6App.getApp().getSettings().getStorageUri()), this);
   }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.melmevel.android.b6.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and item listeners of ImportFromSdCardActivity. The list is looked up by
@@ -29,8 +29,8 @@ public class ImportFromSdCardActivity_ViewBinding extends Object implements Unbi
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, android.R.id.list, "field 'listView', method 'onItemClick', and method 'onItemLongClick'");
-        target.listView = ViewFinder.castView(view, android.R.id.list, "field 'listView'", ListView.class);
+        view = Utils.findRequiredView(source, android.R.id.list, "field 'listView', method 'onItemClick', and method 'onItemLongClick'");
+        target.listView = Utils.castView(view, android.R.id.list, "field 'listView'", ListView.class);
         // Kept so unbind can still remove the listeners after the target fields are cleared.
         listViewWidget = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -45,8 +45,8 @@ public class ImportFromSdCardActivity_ViewBinding extends Object implements Unbi
                 return target.onItemLongClick(itemView, position);
             }
         });
-        target.noSDCardView = ViewFinder.findRequiredView(source, R.id.idtNoSDCard, "field 'noSDCardView'");
-        target.swipeLayout = ViewFinder.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swipeLayout'", SwipeRefreshLayout.class);
+        target.noSDCardView = Utils.findRequiredView(source, R.id.idtNoSDCard, "field 'noSDCardView'");
+        target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swipeLayout'", SwipeRefreshLayout.class);
     }
 
     /**

@@ -133,8 +133,8 @@ public class MelmevelActivity extends Activity {
     
     MelmevelApplication.getInstance().applyLanguage();
     final AppSettings settings = ORTIMb6App.getApp().getSettings();
-    lockDeviceOrientation(settings.isOrientationLocked());
-    setSleepMode(settings.isSleepModeEnabled());
+    lockDeviceOrientation(settings.isLockDeviceOrientation());
+    setSleepMode(settings.isSleepModus());
   }
   
   @Override

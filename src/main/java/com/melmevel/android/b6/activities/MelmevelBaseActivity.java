@@ -1,6 +1,5 @@
 package com.melmevel.android.b6.activities;
 
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.melmevel.android.alert.RequestAlert;
@@ -14,8 +13,6 @@ import unnamed.InfoDialog;
  * customised base activity of the app.
  */
 public class MelmevelBaseActivity extends MelmevelActivity {
-  
-  protected int prevOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
   
   /**
    * show the errormessage with given resource id.

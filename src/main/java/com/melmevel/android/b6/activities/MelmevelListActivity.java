@@ -138,8 +138,8 @@ public class MelmevelListActivity extends ListActivity {
         super.onCreate(savedInstanceState);
         MelmevelApplication.getInstance().applyLanguage();
         AppSettings settings = ORTIMb6App.getApp().getSettings();
-        lockDeviceOrientation(settings.isOrientationLocked());
-        setSleepMode(settings.isKeepScreenOn());
+        lockDeviceOrientation(settings.isLockDeviceOrientation());
+        setSleepMode(settings.isSleepModus());
     }
 
     @Override

@@ -15,7 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.melmevel.android.b6.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the StartupActivity views and listeners. The view references are kept so unbind can detach
@@ -44,8 +44,8 @@ public class StartupActivity_ViewBinding implements Unbinder {
 
     View view;
     // The text names the field and method being bound to this view.
-    view = ViewFinder.findRequiredView(source, R.id.idbLogin, "field 'loginButton' and method 'onLoginClicked'");
-    target.loginButton = ViewFinder.castView(view, R.id.idbLogin, "field 'loginButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.idbLogin, "field 'loginButton' and method 'onLoginClicked'");
+    target.loginButton = Utils.castView(view, R.id.idbLogin, "field 'loginButton'", Button.class);
     loginView = view;
     // DebouncingOnClickListener drops a second click arriving right after the first, so
     // onLoginClicked is not run twice by a double tap.
@@ -55,8 +55,8 @@ public class StartupActivity_ViewBinding implements Unbinder {
         target.onLoginClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.idtPassword, "field 'editTextPassword' and method 'onPasswordInput'");
-    target.editTextPassword = ViewFinder.castView(view, R.id.idtPassword, "field 'editTextPassword'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.idtPassword, "field 'editTextPassword' and method 'onPasswordInput'");
+    target.editTextPassword = Utils.castView(view, R.id.idtPassword, "field 'editTextPassword'", EditText.class);
     passwordView = view;
     // The watcher is stored in a field because removeTextChangedListener needs the same instance.
     // onPasswordInput runs on every edit.
@@ -75,8 +75,8 @@ public class StartupActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(passwordWatcher);
-    view = ViewFinder.findRequiredView(source, R.id.idtError, "field 'errorTextView' and method 'OnClick'");
-    target.errorTextView = ViewFinder.castView(view, R.id.idtError, "field 'errorTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.idtError, "field 'errorTextView' and method 'OnClick'");
+    target.errorTextView = Utils.castView(view, R.id.idtError, "field 'errorTextView'", TextView.class);
     errorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +84,8 @@ public class StartupActivity_ViewBinding implements Unbinder {
         target.OnClick();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.idtUsername, "field 'spinnerUsername' and method 'onUserClicked'");
-    target.spinnerUsername = ViewFinder.castView(view, R.id.idtUsername, "field 'spinnerUsername'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.idtUsername, "field 'spinnerUsername' and method 'onUserClicked'");
+    target.spinnerUsername = Utils.castView(view, R.id.idtUsername, "field 'spinnerUsername'", Spinner.class);
     usernameView = view;
     ((AdapterView<?>)view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -98,7 +98,7 @@ public class StartupActivity_ViewBinding implements Unbinder {
       }
     });
     // Optional: waitLayout may be null when the layout lacks it.
-    target.waitLayout = ViewFinder.findOptionalView(source, R.id.idrlWait, "field 'waitLayout'", RelativeLayout.class);
+    target.waitLayout = Utils.findOptionalViewAsType(source, R.id.idrlWait, "field 'waitLayout'", RelativeLayout.class);
   }
 
   @Override

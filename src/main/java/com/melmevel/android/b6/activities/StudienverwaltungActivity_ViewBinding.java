@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melmevel.android.b6.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the study list view and its click and long-click handlers.
@@ -29,8 +29,8 @@ public class StudienverwaltungActivity_ViewBinding implements Unbinder {
 
     View view;
     // The description text names the field and both methods bound to this view.
-    view = ViewFinder.findRequiredView(source, android.R.id.list, "field 'studienListView', method 'onItemClick', and method 'onItemLongClick'");
-    target.studienListView = ViewFinder.castView(view, android.R.id.list, "field 'studienListView'", ListView.class);
+    view = Utils.findRequiredView(source, android.R.id.list, "field 'studienListView', method 'onItemClick', and method 'onItemLongClick'");
+    target.studienListView = Utils.castView(view, android.R.id.list, "field 'studienListView'", ListView.class);
     listView = view;
     ((AdapterView<?>)view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class StudienverwaltungActivity_ViewBinding implements Unbinder {
         return target.onItemLongClick(p1, p2);
       }
     });
-    target.waitLayout = ViewFinder.findOptionalView(source, R.id.idrlWait, "field 'waitLayout'", RelativeLayout.class);
+    target.waitLayout = Utils.findOptionalViewAsType(source, R.id.idrlWait, "field 'waitLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class UserManagerActivity extends FragmentContainerActivity {
         getMenuInflater().inflate(R.menu.create_context, menu);
         // The New menu item is both disabled and hidden when the max-users setting is not
         // non-zero. Returning true still shows the rest of the menu.
-        if(!UserFacade.isNonZero(ORTIMb6App.getApp().getSettings().getMaxUsers())) {
+        if(!UserFacade.isNonZero(ORTIMb6App.getApp().getSettings().getUserRole())) {
             menu.findItem(R.id.idmNew).setEnabled(false);
             menu.findItem(R.id.idmNew).setVisible(false);
         }

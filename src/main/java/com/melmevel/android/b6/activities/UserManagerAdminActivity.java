@@ -1,7 +1,6 @@
 package com.melmevel.android.b6.activities;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.melmevel.android.b6.dialogs.UserManagerDialog;
 import com.melmevel.database.b6.greendao.User;
@@ -24,9 +23,9 @@ public class UserManagerAdminActivity extends MelmevelActivity implements Dialog
     }
     
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-        DatabaseManager.init(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DatabaseManager.getInstance(this);
     }
     
     @Override

@@ -49,6 +49,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melmevel.android.alert.RequestAlert;
 import com.melmevel.android.application.MelmevelApplication;
@@ -78,7 +79,6 @@ import unnamed.ApiListener;
 import unnamed.AblaufLoader;
 import unnamed.AppSettings;
 import unnamed.BaseListAdapter;
-import unnamed.BroadcastSender;
 import unnamed.ChangeTracker;
 import unnamed.ClockRef;
 import unnamed.ClockSnapshot;
@@ -349,7 +349,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       public MesswertAdapter() {
          // Clock numbers are shown only when the study has more than one clock. createUhr, clock
          // deletion and quick start keep this flag updated.
-         messwertPresenter = new EntryRowFormatter(studieService.getTimeUnit(), studieService.isAllowed(),
+         messwertPresenter = new EntryRowFormatter(studieService.getUnit(), studieService.isAllowed(),
                                                    studieService.isEditable(), studieService.getSize() > 1);
       }
 
@@ -384,7 +384,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
             for (int i = 0; i < 4; i++) {
                ((TextView) layout.getChildAt(i)).setText(cells[i]);
             }
-            layout.setBackgroundResource(((HListView) parent).i0(position) ? R.color.background_highlight : 0);
+            layout.setBackgroundResource(((HListView) parent).isItemChecked(position) ? R.color.background_highlight : 0);
          }
          return layout;
       }
@@ -410,7 +410,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       private int height;
 
       public RMenuAdapter(AppSettings astng) {
-         this.height = einstService.getRMenuHeight();
+         this.height = einstService.getRmenuButtonSize();
          initButtons(astng);
       }
 
@@ -609,7 +609,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
             int time = zeitaufnahmeService.getElapsed(uhr);
             if (time >= 0) {
                timeString = String.valueOf(time);
-               if (zeitaufnahmeService.isSleeping()) {
+               if (zeitaufnahmeService.isClockRunning()) {
                   color = sleepColor;
                }
                else {
@@ -1012,7 +1012,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
     * the number is the current one.
     */
    private AaEntry assumeAblaufabschnitt(short number) {
-      AaEntry e = zeitaufnahmeService.obtainStep(number);
+      AaEntry e = zeitaufnahmeService.getOrLoadStep(number);
       if (actAA == null && e.getNumber() == actAANummer) {
          actAA = e;
       }
@@ -1027,7 +1027,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
     * Wakes up only when the service is asleep and enabled, and has no unstopped segment.
     */
    private void autoAwake() {
-      if (zeitaufnahmeService.isSleeping() && zeitaufnahmeService.isEnabled() && !zeitaufnahmeService.hasUnstoppedSegment()) {
+      if (zeitaufnahmeService.isClockRunning() && zeitaufnahmeService.isEnabled() && !zeitaufnahmeService.hasUnstoppedSegment()) {
          awake();
       }
    }
@@ -1078,7 +1078,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       }
       if (element != null || uhrNr != 0) {
          element = assumeAblaufabschnitt(nr);
-         studieService.setPresetTimer(nr, studie.getTimerAt(uhrNr));
+         studieService.setElement(nr, studie.getTimerAt(uhrNr));
       }
       if (element != null) {
          updateAAName(nr);
@@ -1107,12 +1107,12 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
    }
 
    private void changeStudienName(String studienName, String studienText, String dateiName) {
-      if (studienName.compareTo(studie.getName()) != 0) {
-         studie.setName(studienName);
+      if (studienName.compareTo(studie.getNote()) != 0) {
+         studie.setCode(studienName);
          updateTitle();
       }
-      studie.setText(studienText == null ? "" : studienText);
-      studie.setFileName(dateiName == null ? "" : dateiName);
+      studie.setTitle(studienText == null ? "" : studienText);
+      studie.setNote(dateiName == null ? "" : dateiName);
    }
 
    private void checkRunningLoaders() {
@@ -1176,7 +1176,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    private void copyAblaufabschnitt(short altNr, short neuNr) {
       if (neuNr == -1 || neuNr == altNr) return;
-      if (zeitaufnahmeService.copyStep(altNr, neuNr)) {
+      if (zeitaufnahmeService.moveStep(altNr, neuNr)) {
          getAAListAdapter().notifyDataSetChanged();
          if (actAANummer == neuNr) {
             selectAA(actAANummer, true);
@@ -1222,7 +1222,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       if (nr == 0) {
          throw new IllegalStateException("NO_UHR_NR is not allowed here");
       }
-      studieService.createTimer(nr, name, notiz);
+      studieService.addElement(nr, name, notiz);
       updateUhrenAnzeige();
       getMesswertAdapter().setUhrNrAnzeigen(studieService.getSize() > 1);
       displayMesswerte();
@@ -1232,7 +1232,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
    }
 
    private void deleteAblaufabschnitt(short nr) {
-      zeitaufnahmeService.removeStepSafely(nr);
+      zeitaufnahmeService.deleteStep(nr);
       if (actAANummer == nr) {
          selectAA(actAANummer, true);
       }
@@ -1322,7 +1322,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
     * Weight cannot be edited for locked entries. Values of 0 or less are shown blank.
     */
    private void displayActMesswertStatusBM() {
-      boolean enabled = actMesswert != null && !actMesswert.getElement().isLocked();
+      boolean enabled = actMesswert != null && !actMesswert.getElement().isRunning();
       double weight = enabled ? actMesswert.getValue() : 0.0;
       bmLabel.setEnabled(enabled);
       bmEdit.setEnabled(enabled);
@@ -1346,7 +1346,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       if (uhrenSpinner.isEnabled() != enabled) {
          uhrenSpinner.setAdapter(enabled ? uhrenSpinnerAdapter : emptySpinnerAdapter);
       }
-      uhrenSpinner.setSelection(enabled ? studieService.indexOfElement(actMesswert.getEntity()) : 0);
+      uhrenSpinner.setSelection(enabled ? studieService.indexOfElement(actMesswert.getWorkCycle()) : 0);
       uhrenSpinner.setEnabled(enabled);
    }
 
@@ -1443,7 +1443,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
             // clearBuffer and the time unit are read on the UI thread before the worker starts.
             // The worker only reads zeiteinheit; it never fetches it itself.
             zeitaufnahmeService.clearBuffer();
-            final ClockSnapshot zeiteinheit = studieService.getTimeUnit();
+            final ClockSnapshot zeiteinheit = studieService.getUnit();
             statistikThread = new Thread() {
                @Override
                public void run() {
@@ -1528,9 +1528,9 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    private void editStudienNameText() {
       Bundle args = new Bundle();
-      args.putString("name", studie.getName());
-      args.putString("text", studie.getText());
-      args.putString("filename", studie.getFileName());
+      args.putString("name", studie.getNote());
+      args.putString("text", studie.getTag());
+      args.putString("filename", studie.getTitle());
 
       EditStudienNameDialog.newInstance(DIALOG_EDITSTUDIENAME, args).show(getFragmentManager(), "editstudiename");
    }
@@ -1548,7 +1548,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       }
       rMenuButtons.setEnabled(enable);
       rMenuButtons.setScrollContainer(enable);
-      findViewById(R.id.idlvRMenuButton).setEnabled(enable);
+      findViewById(R.id.idlvRMenuButtons).setEnabled(enable);
    }
 
    private void enableViews(boolean enable) {
@@ -1775,7 +1775,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    private void onAAProperties(int index) {
       short nr = studieService.toNumber(index);
-      ClockRef uhr = studieService.getPresetTimer(nr);
+      ClockRef uhr = studieService.getElement(nr);
       short uhrNr = uhr == null ? 0 : uhr.getNumber();
       Bundle args = new Bundle();
       args.putShort("nummer", nr);
@@ -1789,7 +1789,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    private void onAAVerschieben(int index) {
       short nr = studieService.toNumber(index);
-      if (studieService.isMovable(nr)) {
+      if (studieService.hasElement(nr)) {
          startAAAuswahlDialog(DIALOG_CODE_MOVE_AA, nr);
       }
       else {
@@ -1865,7 +1865,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       lgRueckfragen = einstService.isLgRueckfragen();
       // The delay setting is multiplied by 25 to get the vibration time in milliseconds. For
       // example, 4 gives 100 ms, and 0 turns feedback off.
-      feedbackTime = einstService.getFeedbackDelay() * 25;
+      feedbackTime = einstService.getFeedback() * 25;
       setListAdapter(new AAListAdapter());
       ListView view = getListView();
       view.setLongClickable(true);
@@ -1949,11 +1949,11 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       adjustUhrenListView();
       final ExpandableLayout mwStatus = (ExpandableLayout) findViewById(R.id.idxlMWStatus);
       final ExpandableLayout vorwahl = (ExpandableLayout) findViewById(R.id.idxlVorwahl);
-      mwStatus.setExpanded(einstService.isMwStatusExpanded());
+      mwStatus.setExpanded(einstService.isMWStatusExpanded());
       mwStatus.setOnExpandListener(new OnExpandListener() {
          @Override
          public boolean onExpandRequest(View view, View expandableView, boolean isExpanding) {
-            einstService.setMwStatusExpanded(isExpanding);
+            einstService.setMWStatusExpanded(isExpanding);
             // The measured-value panel and the preselection panel exclude each other. Expanding
             // one collapses the other, and both states are saved.
             if (isExpanding) {
@@ -2027,7 +2027,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
             einstService.setVorwahlExpanded(isExpanding);
             if (isExpanding) {
                mwStatus.setExpanded(false);
-               einstService.setMwStatusExpanded(false);
+               einstService.setMWStatusExpanded(false);
             }
             return false;
          }
@@ -2085,7 +2085,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
          showProgressBar();
       }
       if (getMyApplication().isPanasonicDevice()) {
-         panasonicBtnsMap = einstService.getPanasonicButtons();
+         panasonicBtnsMap = einstService.getButtonMap();
       }
 
    }
@@ -2317,7 +2317,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
          else {
             if (list.size() > 1) {
                Bundle args = new Bundle();
-               args.putSerializable("modus", UhrAuswahlDialog.Modus.TI_KOPIE);
+               args.putSerializable("modus", UhrAuswahlDialog.Mode.TI_KOPIE);
                args.putInt(PARAM_MESSWERT_INDEX, actMwIndex);
                args.putShort(PARAM_ZIEL_AA_NUMMER, zielNr);
                args.putIntegerArrayList("uhr_indizes", list);
@@ -2481,7 +2481,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    public void onPlusClicked(View v) {
       if (actMesswert != null) {
-         zeitaufnahmeService.unmarkPosition(actMesswert);
+         zeitaufnahmeService.flagPosition(actMesswert);
          displayActMesswertZeit();
          updateStatistik();
       }
@@ -2525,22 +2525,22 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    @Override
    protected void onStart() {
-      BroadcastSender sender = BroadcastSender.getInstance(this);
+      LocalBroadcastManager sender = LocalBroadcastManager.getInstance(this);
       // Registered in onStart and unregistered in onStop.
-      sender.register(loadingStatusReceiver, new IntentFilter("loading_action"));
+      sender.registerReceiver(loadingStatusReceiver, new IntentFilter("loading_action"));
       super.onStart();
    }
 
    @Override
    protected void onStop() {
       super.onStop();
-      BroadcastSender sender = BroadcastSender.getInstance(this);
-      sender.unregister(loadingStatusReceiver);
+      LocalBroadcastManager sender = LocalBroadcastManager.getInstance(this);
+      sender.unregisterReceiver(loadingStatusReceiver);
    }
 
    public void onStopClicked(View v) {
       long tCount = SleepableClock.now();
-      if (zeitaufnahmeService.isSleeping()) {
+      if (zeitaufnahmeService.isClockRunning()) {
          awake();
       }
       else {
@@ -2719,7 +2719,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
          }
          else if (uhrIndices.size() > 1) {
             Bundle args = new Bundle();
-            args.putSerializable("modus", UhrAuswahlDialog.Modus.MESSEN);
+            args.putSerializable("modus", UhrAuswahlDialog.Mode.MESSEN);
             args.putIntegerArrayList("uhr_indizes", uhrIndices);
             UhrAuswahlDialog.newInstance(DIALOG_SELECT_UHR, args).show(getFragmentManager(), "select_uhr");
             requestOpen = true;
@@ -2873,7 +2873,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
          Toast.makeText(this, R.string.ideStatistikKeineZyklMesswerte, Toast.LENGTH_SHORT).show();
       }
       else {
-         ClockSnapshot zeiteinheit = studieService.getTimeUnit();
+         ClockSnapshot zeiteinheit = studieService.getUnit();
          // Lines are joined with "<br/>" markup instead of newline characters.
          final String NL = "<br/>";
          String message = getString(R.string.idsStatistikGesamtTitel) + NL + NL;
@@ -3021,9 +3021,9 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
     */
    protected void startClockTimer() {
       startSysClockTimer();
-      zeitView.setTextColor(zeitaufnahmeService.isSleeping() ? sleepColor : normalColor);
-      studie.setClockInfo(ORTIMb6App.getApp().getAppName(), MelmevelApplication.getVersionName(),
-            MelmevelApplication.getDeviceName(), MelmevelApplication.getBuildInfo(), einstService.getClockSetting());
+      zeitView.setTextColor(zeitaufnahmeService.isClockRunning() ? sleepColor : normalColor);
+      studie.updateDeviceCodes(ORTIMb6App.getApp().getAppName(), MelmevelApplication.getVersionName(),
+            MelmevelApplication.getDeviceName(), MelmevelApplication.getBuildInfo(), einstService.getSerialNumber());
    }
 
    protected void stopClockTimer() {
@@ -3088,7 +3088,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    private void toggleZyklisch(short nr) {
       AaEntry element = assumeAblaufabschnitt(nr);
-      zeitaufnahmeService.updateStep(element);
+      zeitaufnahmeService.toggleStepRunning(element);
       updateAAZyklisch(nr);
       updateAAName(nr);
       if (nr == actAANummer) {
@@ -3105,7 +3105,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       if (index >= 0 && zielNr != -1 && zielNr != actAANummer) {
          MeasuredValue messwert = actAA.getMeasuredValue(index);
          AaEntry zielAA = assumeAblaufabschnitt(zielNr);
-         int newIndex = zeitaufnahmeService.changeStep(messwert, zielAA);
+         int newIndex = zeitaufnahmeService.moveToStep(messwert, zielAA);
          if (newIndex >= 0) {
             selectAA(zielNr, true, newIndex);
          }
@@ -3268,14 +3268,14 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
     * saved before switching the time display and before switching recording.
     */
    private void onOptionsResult(Intent data) {
-      ClockSnapshot zeiteinheit = studieService.getTimeUnit();
+      ClockSnapshot zeiteinheit = studieService.getUnit();
       if (!zeiteinheit.equals(zeitaufnahmeService.getClockSnapshot())) {
          zeitaufnahmeService.setClockSnapshot(zeiteinheit);
          getMesswertAdapter().setZeiteinheit(zeiteinheit);
          displayZeiteinheit();
       }
       MesswertAdapter adapter = getMesswertAdapter();
-      boolean anzeigeNZti = einstService.isShowFZeit();
+      boolean anzeigeNZti = einstService.isAnzeigeFZeit();
       if (anzeigeNZti != adapter.getAnzeigeFZeit()) {
          studieService.saveAll();
          zeitaufnahmeService.setAbsolute(anzeigeNZti);
@@ -3283,30 +3283,30 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
          getMesswertAdapter().setAnzeigeFZeit(anzeigeNZti);
          displayMesswerte();
       }
-      boolean recording = einstService.isRecording();
+      boolean recording = einstService.isLgVorMesspunkt();
       if (recording != zeitaufnahmeService.isRecording()) {
          studieService.saveIfChanged();
          zeitaufnahmeService.setRecording(recording);
       }
-      boolean enabled = einstService.isEnabled();
+      boolean enabled = einstService.isAutoAwake();
       if (enabled != zeitaufnahmeService.isEnabled()) {
          zeitaufnahmeService.setEnabled(enabled);
       }
-      boolean stepping = einstService.isStepping();
+      boolean stepping = einstService.isLockDeviceOrientation();
       if (stepping != zeitaufnahmeService.isStepping()) {
          zeitaufnahmeService.setStepping(stepping);
          lockDeviceOrientation(stepping);
       }
-      boolean paused = einstService.isPaused();
+      boolean paused = einstService.isAllowVolumeButtons();
       if (paused != zeitaufnahmeService.isPaused()) {
          zeitaufnahmeService.setPaused(paused);
       }
-      boolean bounded = einstService.isBounded();
+      boolean bounded = einstService.isSleepModus();
       if (bounded != zeitaufnahmeService.isBounded()) {
          zeitaufnahmeService.setBounded(bounded);
          setSleepMode(bounded);
       }
-      boolean anzeigeKleinN = einstService.isShowKleinN();
+      boolean anzeigeKleinN = einstService.isAnzeigeKleinN();
       if (anzeigeKleinN != getMesswertAdapter().getAnzeigeKleinN()) {
          displayMesswertListHeader();
          getMesswertAdapter().setAnzeigeKleinN(anzeigeKleinN);
@@ -3317,9 +3317,9 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       setListAdapter(new AAListAdapter());
       selectAAInListe();
       lgRueckfragen = einstService.isLgRueckfragen();
-      feedbackTime = einstService.getFeedbackDelay() * 25;
+      feedbackTime = einstService.getFeedback() * 25;
       if (getMyApplication().isPanasonicDevice()) {
-         panasonicBtnsMap = einstService.getPanasonicButtons();
+         panasonicBtnsMap = einstService.getButtonMap();
       }
    }
 
@@ -3406,7 +3406,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
    }
 
    private void updateTitle() {
-      setTitle(appTitle + " – " + studie.getName());
+      setTitle(appTitle + " – " + studie.getNote());
    }
 
    private void updateUhrenAnzeige() {
@@ -3479,7 +3479,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
          // A null segment list is only expected in sleep mode. The user is asked either to use
          // another clock or to leave sleep mode. The tick count is stored in the request so the
          // measurement can be repeated with the original time.
-         if (zeitaufnahmeService.isSleeping()) {
+         if (zeitaufnahmeService.isClockRunning()) {
             if (zeitaufnahmeService.hasUnstoppedSegment()) {
                requestAlert(REQUEST_VORGEWAEHLTE_UHREN_BENUTZT, R.string.idqUseOtherUhr);
             }

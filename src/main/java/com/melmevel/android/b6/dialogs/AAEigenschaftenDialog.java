@@ -131,7 +131,7 @@ public class AAEigenschaftenDialog extends NameTextDialog
       // clocks start at 1, and vorwahl 0 means no clock.
       if (index > 0)
       {
-         vorwahl = studyService.getStudy().isActive(index - 1).getNumber();
+         vorwahl = studyService.getStudy().getTimerByIndex(index - 1).getNumber();
       }
       output.putShort("vorwahl_uhr", vorwahl);
 

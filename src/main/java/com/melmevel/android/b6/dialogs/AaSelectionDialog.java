@@ -250,12 +250,12 @@ public class AaSelectionDialog extends DialogFragment
 
         final ORTIMb6App oapp = ORTIMb6App.getApp();
 
-        service = oapp.getStudienlistManager();
+        service = oapp.getStudyService();
         // Without a study the dialog cannot be built. The app handles it, and the dialog and its
         // activity are closed.
         if (!service.hasStudy())
         {
-            oapp.handleNoStudy();
+            oapp.showKilledToast();
             dismiss();
             getActivity().finish();
             return null;

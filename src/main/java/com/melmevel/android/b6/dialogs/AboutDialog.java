@@ -53,7 +53,7 @@ public class AboutDialog extends DialogFragment implements View.OnClickListener,
       Bundle in = new Bundle();
 
       in.putString("serial", ORTIMb6App.getApp().getSettings().getSerialNumber());
-      in.putBoolean("ask_again", ORTIMb6App.getApp().getSettings().getAskForSerialAgain());
+      in.putBoolean("ask_again", ORTIMb6App.getApp().getSettings().isAskForSerialAgain());
       in.putString("device_code", getString(R.string.idlDeviceCode) + " " + ORTIMb6App.getApp().getSubtitle());
       in.putBoolean("share_text", false);
       // Must match the code checked in onDialogResult.

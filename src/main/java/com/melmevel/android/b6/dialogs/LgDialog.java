@@ -47,7 +47,7 @@ public class LgDialog extends DialogFragment implements DialogInterface.OnClickL
 		// Only the upper bound 255 is checked, so an entry such as -5 passes. Above 255, an error
 		// dialog is shown and no result is sent.
 		if (inputLg > 0xff) {
-			ErrorDialog.newInstance(getActivity().getString(R.string.ideLgOutOfRange)).show(getFragmentManager(), "error");
+			ErrorDialog.create(getActivity().getString(R.string.ideLgOutOfRange)).show(getFragmentManager(), "error");
 		}
 		else {
 			// The result is written into the arguments bundle, so the caller's keys travel back

@@ -39,7 +39,7 @@ public class OptionsDoubleDialog extends DialogFragment implements View.OnClickL
 	}
 	
 	private void showErrorMessage(final String msg) {
-		ErrorDialog.newInstance(msg).show(getFragmentManager(), "error");
+		ErrorDialog.create(msg).show(getFragmentManager(), "error");
 	}
 	
 	public static OptionsDoubleDialog newInstance(final int requestCode, Bundle extra) {

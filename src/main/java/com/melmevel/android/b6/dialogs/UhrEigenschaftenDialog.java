@@ -34,14 +34,14 @@ public class UhrEigenschaftenDialog extends NameTextDialog {
 
     short old_nummer = this.getArguments().getShort("old_nummer", (short) 0);
 
-    StudienlistManager studienlist = ORTIMb6App.getApp().getStudienlistManager();
+    StudienlistManager studienlist = ORTIMb6App.getApp().getStudyService();
 
     // Keeping the clock's own number is never a conflict. Only a different number that is already
     // in use needs a check.
-    if ((old_nummer != nummer) && studienlist.isUhrNrInUse(nummer)) {
+    if ((old_nummer != nummer) && studienlist.containsNumber(nummer)) {
 
       // old and new number differ and the new number is already in use
-      if (studienlist.canReassignUhrNr(nummer)) {
+      if (studienlist.canInsertAt(nummer)) {
         // the number can be reassigned, so ask the user for confirmation
         int msgForReassign = old_nummer == 0 ? R.string.idqInsertUhrNr : R.string.idqChangeUhrNr;
         Bundle bundle = new Bundle();
@@ -80,7 +80,7 @@ public class UhrEigenschaftenDialog extends NameTextDialog {
 
   private void showError(int msgCannotReassign) {
     ErrorDialog
-        .newInstance(getActivity().getString(msgCannotReassign))
+        .create(getActivity().getString(msgCannotReassign))
         .show(getFragmentManager(), "error");
   }
 
@@ -170,7 +170,7 @@ public class UhrEigenschaftenDialog extends NameTextDialog {
       // without an old number, start with the next number from the studienlist
       short nummer = this.getArguments().getShort("old_nummer", (short) 0);
       if (nummer == 0)
-        nummer = ORTIMb6App.getApp().getStudienlistManager().nextNumber();
+        nummer = ORTIMb6App.getApp().getStudyService().nextNumber();
       uhrNrPicker.setValue(nummer);
 
     } else {

@@ -64,7 +64,7 @@ public class UserManagerFragment extends Fragment implements DialogResultListene
         if (selectedUser == null) {
             return;
         }
-        if (selectedUser.hasRole() || !UserFacade.isNonZero(settings.getEmailAddress())) {
+        if (selectedUser.hasRole() || !UserFacade.isNonZero(settings.getUserRole())) {
             menu.findItem(R.id.idmDelete).setEnabled(false);
             menu.findItem(R.id.idmDelete).setVisible(false);
         }
@@ -84,9 +84,9 @@ public class UserManagerFragment extends Fragment implements DialogResultListene
      * adapter, so the row has to be checked again afterwards.
      */
     private void loadUsers(String includeUsername) {
-        if (!UserFacade.isNonZero(settings.getEmailAddress())) {
+        if (!UserFacade.isNonZero(settings.getUserRole())) {
             users = new ArrayList<>();
-            final String name = includeUsername.equals("") ? settings.getDefaultUserName() : includeUsername;
+            final String name = includeUsername.equals("") ? settings.getLastUser() : includeUsername;
             final User defaultUser = UserFacade.getUser(name);
             users.add(defaultUser);
         } else {

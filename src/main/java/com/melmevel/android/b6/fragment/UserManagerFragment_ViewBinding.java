@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.melmevel.android.b6.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three fields and the list by id, and sends the list's clicks to setSelection and its
@@ -17,13 +17,13 @@ import unnamed.ViewFinder;
  */
 public class UserManagerFragment_ViewBinding implements Unbinder {
   public UserManagerFragment_ViewBinding(final UserManagerFragment target, View source) {
-    target.roleEdit = ViewFinder.findRequiredViewAsType(source, R.id.idtRole, "field 'roleEdit'", EditText.class);
-    target.nameEdit = ViewFinder.findRequiredViewAsType(source, R.id.idtUsername, "field 'nameEdit'", EditText.class);
-    target.passwordEdit = ViewFinder.findRequiredViewAsType(source, R.id.idtPassword, "field 'passwordEdit'", EditText.class);
+    target.roleEdit = Utils.findRequiredViewAsType(source, R.id.idtRole, "field 'roleEdit'", EditText.class);
+    target.nameEdit = Utils.findRequiredViewAsType(source, R.id.idtUsername, "field 'nameEdit'", EditText.class);
+    target.passwordEdit = Utils.findRequiredViewAsType(source, R.id.idtPassword, "field 'passwordEdit'", EditText.class);
     View view;
     // The description names every member that depends on this view.
-    view = ViewFinder.findRequiredView(source, android.R.id.list, "field 'listView', method 'setSelection', and method 'onItemLongClick'");
-    target.listView = ViewFinder.castView(view, android.R.id.list, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, android.R.id.list, "field 'listView', method 'setSelection', and method 'onItemLongClick'");
+    target.listView = Utils.castView(view, android.R.id.list, "field 'listView'", ListView.class);
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(

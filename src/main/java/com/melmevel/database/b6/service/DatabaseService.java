@@ -25,8 +25,8 @@ public class DatabaseService {
 		FileInputStream ins = null;
 		OutputStream outs = null;
 		try { 
-			File dbFileOut = new File(store.getInternalStorage().getVolume(),DatabaseHelper.DATABASE_NAME);
-			File dbFileIn = new File(store.getExternalStorage().getVolume(),DatabaseHelper.DATABASE_NAME);
+			File dbFileOut = new File(store.getDatabaseVolume().getVolume(),DatabaseHelper.DATABASE_NAME);
+			File dbFileIn = new File(store.getDataVolume().getVolume(),DatabaseHelper.DATABASE_NAME);
 			outs = new FileOutputStream(dbFileIn);
 			if (!MelmevelApplication.isDemo()) {
 				// two random key bytes precede the enciphered copy

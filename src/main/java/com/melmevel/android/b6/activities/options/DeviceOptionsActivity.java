@@ -25,7 +25,7 @@ public class DeviceOptionsActivity extends OptionsFragmentActivity
    @Override
    protected boolean getAskForSerialAgain()
    {
-      return einstService.getAskForSerialAgain();
+      return einstService.isAskForSerialAgain();
    }
 
    /**

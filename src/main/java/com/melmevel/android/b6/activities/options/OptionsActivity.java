@@ -240,9 +240,9 @@ public abstract class OptionsActivity
 		{
 			initRMenuLgMinMax();
 			initRMenuButtonHeight();
-			initRMenuButtons(einstService.getRMenuButtons());
+			initRMenuButtons(einstService.getRmenuButtonIds());
 			if (getMyApplication().isPanasonicDevice())
-				initPanasonicButtons(einstService.getPanasonicButtons());
+				initPanasonicButtons(einstService.getButtonMap());
 			initAAHeight();
 		}
 	}
@@ -251,8 +251,8 @@ public abstract class OptionsActivity
 	public void onBackPressed()
 	{
 		// The settings are written before super.onBackPressed finishes the activity.
-		einstService.setRMenuButtons(getRMenuButtons());
-		einstService.setPanasonicButtons(getPanasonicBtnsMap());
+		einstService.setRmenuButtonIds(getRMenuButtons());
+		einstService.setButtonMap(getPanasonicBtnsMap());
 
 		setResult(Activity.RESULT_OK, data);
 
@@ -528,28 +528,28 @@ public abstract class OptionsActivity
 
 	private void initAllowVolumButtons()
 	{
-		checkBoxAllowVolumButtons.setChecked(einstService.isAllowVolumButtons());
+		checkBoxAllowVolumButtons.setChecked(einstService.isAllowVolumeButtons());
 		checkBoxAllowVolumButtons
 			.setOnCheckedChangeListener(new OnCheckedChangeListener()
 			{
 				public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked)
 				{
-					einstService.setAllowVolumButtons(isChecked);
+					einstService.setAllowVolumeButtons(isChecked);
 				}
 			});
 	}
 
 	private void initLockDeviceOrientation()
 	{
-		checkBoxLockRotation.setChecked(einstService.isLockRotation());
+		checkBoxLockRotation.setChecked(einstService.isLockDeviceOrientation());
 		checkBoxLockRotation
 			.setOnCheckedChangeListener(new OnCheckedChangeListener()
 			{
 				public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked)
 				{
-					einstService.setLockRotation(isChecked);
+					einstService.setLockDeviceOrientation(isChecked);
 
 					lockDeviceOrientation(isChecked);
 				}
@@ -595,7 +595,7 @@ public abstract class OptionsActivity
 
 	private void initSleepMode()
 	{
-		checkBoxSleepMode.setChecked(einstService.isSleepMode());
+		checkBoxSleepMode.setChecked(einstService.isSleepModus());
 		checkBoxSleepMode
 			.setOnCheckedChangeListener(new OnCheckedChangeListener()
 			{
@@ -603,7 +603,7 @@ public abstract class OptionsActivity
 				public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked)
 				{
-					einstService.setSleepMode(isChecked);
+					einstService.setSleepModus(isChecked);
 					setSleepMode(isChecked);
 				}
 			});
@@ -612,10 +612,10 @@ public abstract class OptionsActivity
 	private void initUsermanagement()
 	{
 		// Only access right 1 may change this. Everyone else sees the state but cannot toggle it.
-		if (einstService.getAccessRight() != 1)
+		if (einstService.getUserRole() != 1)
 			checkBoxUsermanagement.setEnabled(false);
 
-		checkBoxUsermanagement.setChecked(einstService.isUsermanagement());
+		checkBoxUsermanagement.setChecked(einstService.isUserManagementOption());
 		checkBoxUsermanagement
 			.setOnCheckedChangeListener(new OnCheckedChangeListener()
 			{
@@ -623,7 +623,7 @@ public abstract class OptionsActivity
 				public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked)
 				{
-					einstService.setUsermanagement(isChecked);
+					einstService.setUserManagement(isChecked);
 				}
 			});
 	}
@@ -718,7 +718,7 @@ public abstract class OptionsActivity
 				}
 
 				displayRMenuLgMinMax();
-				einstService.setRMenuMaxLg(maxLg);
+				einstService.setRmenuMaxLg(maxLg);
 			}
 		});
 	}
@@ -751,7 +751,7 @@ public abstract class OptionsActivity
 				}
 
 				displayRMenuLgMinMax();
-				einstService.setRMenuMinLg(minLg);
+				einstService.setRmenuMinLg(minLg);
 			}
 		});
 	}
@@ -1123,7 +1123,7 @@ public abstract class OptionsActivity
 
 	protected void initAAHeight()
 	{
-		aaHeight = (short)einstService.getAAHeight();
+		aaHeight = (short)einstService.getAaHeight();
 
 		displayAAHeight();
 	}
@@ -1171,7 +1171,7 @@ public abstract class OptionsActivity
 
 	protected void initAnzeigeMesswertNummer()
 	{
-		boolean show = einstService.isAnzeigeMesswertNummerKlein();
+		boolean show = einstService.isAnzeigeKleinN();
 		int choice = (show ? INDEX_KLEIN_N : INDEX_GROSS_N);
 		spinnerAnzeigeMesswertNummer.setSelection(choice);
 
@@ -1185,7 +1185,7 @@ public abstract class OptionsActivity
 				{
 					boolean show = choice == INDEX_KLEIN_N;
 
-					einstService.setAnzeigeMesswertNummerKlein(show);
+					einstService.setAnzeigeKleinN(show);
 				}
 
 				@Override
@@ -1251,13 +1251,13 @@ public abstract class OptionsActivity
 				{
 					feedback = progress;
 					displayHapticFeedback();
-					einstService.setHapticFeedback(feedback);
+					einstService.setFeedback(feedback);
 				}
 			});
 
 		// The listener is already attached, so if displayHapticFeedback's setProgress changes the
 		// position, the value is stored again unchanged.
-		feedback = einstService.getHapticFeedback();
+		feedback = einstService.getFeedback();
 		displayHapticFeedback();
 	}
 
@@ -1356,7 +1356,7 @@ public abstract class OptionsActivity
 		{
 			choice = 0;
 			locale = new Locale(languages[0]);
-			ORTIMb6App.getApp().getSettings().setLocale(locale);
+			ORTIMb6App.getApp().getSettings().setAppLanguage(locale);
 		}
 
 		spinnerSprache.setSelection(choice);
@@ -1375,7 +1375,7 @@ public abstract class OptionsActivity
 
 					Locale locale = new Locale(language);
 					ORTIMb6App.getApp().getSettings()
-						.setLocale(locale);
+						.setAppLanguage(locale);
 				}
 
 				@Override
@@ -1415,7 +1415,7 @@ public abstract class OptionsActivity
 
 	protected void initRMenuButtonHeight()
 	{
-		rMenuButtonHeight = (short)einstService.getRMenuButtonHeight();
+		rMenuButtonHeight = (short)einstService.getRmenuButtonSize();
 
 		displayRMenuButtonHeight();
 	}
@@ -1436,7 +1436,7 @@ public abstract class OptionsActivity
 
 	protected void initRMenuLgMinMax()
 	{
-		short lgMinMax[] = einstService.getRMenuLgMinMax();
+		short lgMinMax[] = einstService.getRmenuLgRange();
 
 		minLg = lgMinMax[0];
 		maxLg = lgMinMax[1];
@@ -1467,7 +1467,7 @@ public abstract class OptionsActivity
 		aaButton =
 			(Button)findViewById(R.id.idbAAButton);
 		aaButton.setText(getString(R.string.idsAAShort));
-		aaButton.setHeight(einstService.getAAHeight());
+		aaButton.setHeight(einstService.getAaHeight());
 
 		deltaAAHeight = (max - min) / 20;
 
@@ -1492,7 +1492,7 @@ public abstract class OptionsActivity
 				{
 					aaHeight = getSeekBarAAMin() + (progress * deltaAAHeight);
 					displayAAHeight();
-					einstService.setAAHeight(aaHeight);
+					einstService.setAaHeight(aaHeight);
 				}
 			});
 	}
@@ -1519,7 +1519,7 @@ public abstract class OptionsActivity
 		rMenuButton =
 			(Button)findViewById(R.id.idbRMenuButton);
 		rMenuButton.setText(getString(R.string.idbMesspunkt));
-		rMenuButton.setHeight(einstService.getRMenuButtonHeight());
+		rMenuButton.setHeight(einstService.getRmenuButtonSize());
 
 		delta =
 			(max - min) / 20;
@@ -1545,7 +1545,7 @@ public abstract class OptionsActivity
 				{
 					rMenuButtonHeight = getSeekBarRMenuMin() + (progress * delta);
 					displayRMenuButtonHeight();
-					einstService.setRMenuButtonHeight(rMenuButtonHeight);
+					einstService.setRmenuButtonSize(rMenuButtonHeight);
 				}
 			});
 	}

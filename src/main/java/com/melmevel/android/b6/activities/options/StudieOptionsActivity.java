@@ -31,7 +31,7 @@ public class StudieOptionsActivity extends OptionsFragmentActivity
    @Override
    protected boolean getAskForSerialAgain()
    {
-      return einstService.getAskForSerialAgain();
+      return einstService.isAskForSerialAgain();
    }
 
    /**
@@ -71,7 +71,7 @@ public class StudieOptionsActivity extends OptionsFragmentActivity
    @Override
    protected ClockSnapshot getZeiteinheitErfassung()
    {
-      return studieService.getTimeUnit();
+      return studieService.getUnit();
    }
 
    @Override
@@ -91,7 +91,7 @@ public class StudieOptionsActivity extends OptionsFragmentActivity
    @Override
    protected boolean isZeiteinheitErfassungChangeable()
    {
-      return studieService.isEmpty2();
+      return studieService.isEmpty();
    }
 
    @Override

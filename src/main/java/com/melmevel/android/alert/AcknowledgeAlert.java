@@ -1,4 +1,4 @@
-package com.melmevel.android.support.v4.alert;
+package com.melmevel.android.alert;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 
-import androidx.fragment.app.DialogFragment;
+import android.app.DialogFragment;
 
 import com.melmevel.android.application.MelmevelApplication;
 

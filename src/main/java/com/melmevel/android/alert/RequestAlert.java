@@ -1,11 +1,11 @@
-package com.melmevel.android.support.v4.alert;
+package com.melmevel.android.alert;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
+import android.app.DialogFragment;
 
 import com.melmevel.android.application.MelmevelApplication;
 

@@ -1,0 +1,47 @@
+package com.melmevel.android.b6.activities;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melmevel.b6.service.StudienlistManager;
+
+import unnamed.BaseListAdapter;
+import unnamed.ClockRef;
+
+/** The study's clocks for a spinner: number and name; with an empty row first if asked. */
+public abstract class UhrenSpinnerBaseAdapter extends BaseListAdapter {
+
+	private final StudienlistManager service;
+	private final boolean emptyRow;
+
+	protected UhrenSpinnerBaseAdapter(StudienlistManager service, boolean emptyRow) {
+		this.service = service;
+		this.emptyRow = emptyRow;
+	}
+
+	protected abstract Context getContext();
+
+	protected abstract boolean isFinishing();
+
+	@Override
+	public int getCount() {
+		return isFinishing() ? 0 : service.getSize() + (emptyRow ? 1 : 0);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView view = convertView != null ? (TextView) convertView : (TextView) View.inflate(
+				getContext(), android.R.layout.simple_spinner_dropdown_item, null);
+		int index = emptyRow ? position - 1 : position;
+		if (index < 0) {
+			view.setText("");
+		} else {
+			ClockRef clock = service.getStudy().getTimerByIndex(index);
+			String name = clock.getName();
+			view.setText(clock.getNumber() + (name == null ? "" : " " + name));
+		}
+		return view;
+	}
+}

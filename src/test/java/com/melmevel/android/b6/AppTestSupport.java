@@ -1,9 +1,24 @@
 package com.melmevel.android.b6;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.melmevel.android.b6.activities.StartupActivity;
 
 import com.melmevel.database.b6.manager.DatabaseManager;
 import com.melmevel.database.b6.service.UserService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -28,6 +43,53 @@ public final class AppTestSupport {
 	};
 
 	private AppTestSupport() {
+	}
+
+	/** Logs in at the app's login screen and returns the activity it started of the given class. */
+	public static <T extends Activity> T login(String user, String password, Class<T> next)
+			throws Exception {
+		resetSingletons();
+		StartupActivity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		Spinner users = start.findViewById(R.id.idtUsername);
+		for (int i = 0; i < users.getCount(); i++) {
+			if (user.equals(users.getItemAtPosition(i))) {
+				users.setSelection(i);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		((EditText) start.findViewById(R.id.idtPassword)).setText(password);
+		((Button) start.findViewById(R.id.idbLogin)).performClick();
+		return next == null ? null : started(start, next);
+	}
+
+	/** Builds and shows the activity of the given class that the activity started last. */
+	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent;
+		while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+			if (intent.getComponent().getClassName().equals(type.getName())) {
+				return Robolectric.buildActivity(type, intent).setup().get();
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " was not started");
+	}
+
+	/** The dialog on top, once the main thread has shown it. */
+	public static AlertDialog dialog() {
+		ShadowLooper.idleMainLooper();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a button of the dialog on top and lets the app act on it. */
+	public static void press(int button) {
+		dialog().getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Chooses an item of the contextual action bar that the activity shows. */
+	public static void actionItem(Activity activity, int id) {
+		ActionMode mode = ReflectionHelpers.getField(activity.getWindow().getDecorView(), "mPrimaryActionMode");
+		mode.getMenu().performIdentifierAction(id, 0);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Opens the app's database afresh, as the app does at its start. */

@@ -252,7 +252,9 @@ public abstract class OptionsActivity
 	{
 		// The settings are written before super.onBackPressed finishes the activity.
 		einstService.setRmenuButtonIds(getRMenuButtons());
-		einstService.setButtonMap(getPanasonicBtnsMap());
+		// Only a Panasonic device has the key map on screen.
+		if (getMyApplication().isPanasonicDevice())
+			einstService.setButtonMap(getPanasonicBtnsMap());
 
 		setResult(Activity.RESULT_OK, data);
 
@@ -1388,8 +1390,8 @@ public abstract class OptionsActivity
 
 	protected void initPanasonicButtons(ArrayList<IntPair> savedBtnsMap)
 	{
-		// A saved map is used only if it has one entry per Panasonic button. Otherwise the list
-		// stays empty and the adapter leaves its rows unset.
+		// A saved map is used only if it has one entry per Panasonic button. Otherwise the keys
+		// start from the default map.
 		if (savedBtnsMap != null
 			&& savedBtnsMap.size() == AppConstants.PANASONIC_BUTTON_IDS.length)
 		{
@@ -1399,6 +1401,8 @@ public abstract class OptionsActivity
 		{
 			panasonicBtnsMap = new ArrayList<IntPair>(
 				AppConstants.PANASONIC_BUTTON_IDS.length);
+			for (IntPair pair : AppConstants.defaultPanaButtonMap)
+				panasonicBtnsMap.add(new IntPair(pair.getFirst(), pair.getSecond()));
 		}
 
 		panasonicButtonIDs =

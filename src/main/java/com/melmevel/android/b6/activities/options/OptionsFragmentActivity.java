@@ -83,13 +83,13 @@ public abstract class OptionsFragmentActivity extends OptionsActivity
 
       mFragmentManager = getFragmentManager();
       mCategoryFragment = (OptionCategoriesFragment) mFragmentManager.findFragmentById(R.id.optionsCategories);
-      mCategoryFragment.setSelectable(true);
       mDetailsFragment = (OptionDetailsFragment) mFragmentManager.findFragmentById(R.id.optionsDetails);
       // Both fragments and the details view must exist at this point. The casts and calls here do
       // not check for null.
       mViewFlipper = (ViewFlipper) mDetailsFragment.getView();
 
       mIsDualPane = getResources().getBoolean(R.bool.show_dual_pane);
+      mCategoryFragment.setSelectable(mIsDualPane);
       mDisplayedChild = mIsDualPane ? 0 : -1;
 
       if (savedInstanceState != null)

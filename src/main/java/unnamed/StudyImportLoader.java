@@ -19,7 +19,6 @@ import com.melmevel.datatransfer.UnsupportedVersionException;
 import com.melmevel.datatransfer.WrongFileTypeException;
 import com.melmevel.datatransfer.json.b6.domainmodel.TimestudyJson;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -78,18 +77,22 @@ public class StudyImportLoader extends BaseAsyncLoader<String> {
 
         try {
             try {
-                // read the files
+                // read the files: the uris hold one entry for each selected flag, in order
+                int next = 0;
                 for (int i = 0; i < count; i++) {
-                    // The same index i picks both the flag and the uri, so count must not exceed
-                    // either size; valueAt reads by position, not by key.
                     if (selectedElements.valueAt(i)) {
-                        inputStream = cr.openInputStream(uris.get(i));
+                        // Each stream is closed before the next opens; a failing one is closed
+                        // below.
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        inputStream = cr.openInputStream(uris.get(next++));
                         // Any exception ends the loop, so selected files after the failing one are
                         // not imported.
                         is.importStudie(inputStream);
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 errorString = e.getLocalizedMessage();
             } catch (WrongFileTypeException e) {
                 errorString = context.getString(R.string.ideFileIsNoStudie);

@@ -474,7 +474,7 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
     
     String message = String.format(
         getResources().getString(R.string.idqDeleteStudien),
-        String.valueOf(selectedIndexes.size()));
+        String.valueOf(listView.getCheckedItemCount()));
     
     Bundle params = new Bundle();
     params.putParcelable(PARAM_ELEMENTS, selectedIndexes);
@@ -686,11 +686,14 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
   }
   
   /**
-   * Resolves a displayable path from the configured SD card uri.
+   * Resolves a displayable path of the folder the studies are imported from.
    */
   private String getPath(final FileVolume volume) {
-    return PathResolver.getPath(
-        Uri.parse(
-            ORTIMb6App.getApp().getSettings().getStorageUri()), this);
+    // The chosen storage folder; without one, the app's own data folder.
+    final String uri = getImportVolumeUri();
+    if (uri != null) {
+      return PathResolver.getPath(Uri.parse(uri), this);
+    }
+    return volume == null ? "" : volume.getVolume().getPath();
   }
 }

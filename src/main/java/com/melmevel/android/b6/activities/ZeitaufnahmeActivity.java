@@ -91,6 +91,7 @@ import unnamed.MeasuredValue;
 import unnamed.SleepableClock;
 import unnamed.StepData;
 import unnamed.TimeStudy;
+import unnamed.ToughpadApi;
 import unnamed.UnitFormatter;
 
 public class ZeitaufnahmeActivity extends MelmevelListActivity implements DialogResultListener, ApiListener {
@@ -1842,6 +1843,10 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
          return;
       }
       studie = studieService.getStudy();
+      // The keys of a Panasonic device reach the app through the device's key service.
+      if (myApp.isPanasonicDevice()) {
+         ToughpadApi.bind(this, this);
+      }
 
       appTitle = getTitle().toString();
       updateTitle();
@@ -2110,6 +2115,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       // Pending clock ticks and messages are removed before teardown. The service is released and
       // the study closed only when the activity is really finishing, not when it is recreated.
       handler.removeCallbacksAndMessages(null);
+      ToughpadApi.unbind();
       super.onDestroy();
       if (isFinishing()) {
          if (zeitaufnahmeService != null) {

@@ -15,6 +15,7 @@ import com.melmevel.database.b6.manager.DatabaseManager;
 import com.melmevel.database.b6.service.UserService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,7 +49,7 @@ public final class AppTestSupport {
 	/** Logs in at the app's login screen and returns the activity it started of the given class. */
 	public static <T extends Activity> T login(String user, String password, Class<T> next)
 			throws Exception {
-		resetSingletons();
+		openDatabase(RuntimeEnvironment.getApplication());
 		StartupActivity start = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		Spinner users = start.findViewById(R.id.idtUsername);
 		for (int i = 0; i < users.getCount(); i++) {
@@ -59,6 +60,8 @@ public final class AppTestSupport {
 		ShadowLooper.idleMainLooper();
 		((EditText) start.findViewById(R.id.idtPassword)).setText(password);
 		((Button) start.findViewById(R.id.idbLogin)).performClick();
+		// The login button takes the next click only once the main thread has run on.
+		ShadowLooper.idleMainLooper();
 		return next == null ? null : started(start, next);
 	}
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+
 /**
  * Builds adapters for types whose raw class carries AdapterAnnotation; the annotation's value
  * class is constructed and used as the adapter.

@@ -16,7 +16,7 @@ public class CustomMenuBuilder extends MenuBuilder {
         // Follows the base item creation but attaches a SubMenuImpl from this package as the
         // item's submenu.
         MenuItemImpl item = (MenuItemImpl) addInternal(group, id, categoryOrder, title);
-        SubMenuImpl subMenuImpl = new SubMenuImpl(w(), this, item);
+        SubMenuImpl subMenuImpl = new SubMenuImpl(getContext(), this, item);
         item.setSubMenu(subMenuImpl);
         return subMenuImpl;
     }

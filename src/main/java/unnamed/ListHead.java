@@ -18,8 +18,8 @@ public final class ListHead extends ListNodeBase implements ListLike {
         boolean first = true;
 
         // The walk starts at k(), follows l(), and stops when it reaches this head again.
-        for (LockFreeLinkedListNode cur = (LockFreeLinkedListNode) k(); !Checks.areEqual(cur, this);
-                                   cur = cur.l()) {
+        for (LockFreeLinkedListNode cur = (LockFreeLinkedListNode) getNext(); !Checks.areEqual(cur, this);
+                                   cur = cur.getNextNode()) {
             // Other node types are skipped. ContinuationBase entries are joined with commas, for
             // example "List{Active}[a, b]".
             if (cur instanceof ContinuationBase) {

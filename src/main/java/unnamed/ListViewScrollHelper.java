@@ -42,7 +42,7 @@ public class ListViewScrollHelper extends ScrollDelegate {
 
     @Override
     public void scrollBy(int x, int y) {
-        ListViewCompat.b(this.listView, y);
+        ListViewCompat.scrollListBy(this.listView, y);
     }
 
     @Override

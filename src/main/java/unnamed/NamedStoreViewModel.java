@@ -1,11 +1,11 @@
 package unnamed;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.ViewModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class NamedStoreViewModel extends p {
+public final class NamedStoreViewModel extends ViewModel {
   private final Map<String, ValueStore> entries = new LinkedHashMap<String, ValueStore>();
 
   public final Map<String, ValueStore> getEntries() {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
+public class ConfigException extends Exception {
+	public ConfigException(String message) {
+		super(message);
+	}
+}

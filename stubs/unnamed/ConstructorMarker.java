@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
+public final class ConstructorMarker {
+	private ConstructorMarker() {
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
+public interface Continuation<T> {
+}

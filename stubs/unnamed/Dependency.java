@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
+interface Dependency {
+	void update(Dependency dependency);
+}

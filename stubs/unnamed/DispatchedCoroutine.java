@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
+public class DispatchedCoroutine<T> implements CoroutineStackFrame {
+	private CoroutineStackFrame callerFrame;
+
+	@Override
+	public CoroutineStackFrame getCallerFrame() {
+		return callerFrame;
+	}
+}

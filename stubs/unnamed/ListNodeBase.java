@@ -1,0 +1,7 @@
+package unnamed;
+
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
+/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
+public class ListNodeBase extends LockFreeLinkedListNode {
+}

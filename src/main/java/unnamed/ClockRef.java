@@ -49,8 +49,10 @@ public class ClockRef {
 		TimerDBService.getInstance().update(timer);
 	}
 
+	/** The clock's text; empty while it has none. */
 	public String getText() {
-		return timer.getDescription();
+		String text = timer.getDescription();
+		return text == null ? "" : text;
 	}
 
 	public void setDescription(String description) {

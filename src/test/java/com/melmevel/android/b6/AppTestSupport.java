@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app keeps its database and services in static singletons, which outlive a test in the one
@@ -86,6 +89,21 @@ public final class AppTestSupport {
 	public static void press(int button) {
 		dialog().getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Lets the background work of the app end and its results arrive on the main thread: until
+	 * the task threads and the main thread have nothing left to do.
+	 */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
+			ShadowLooper.idleMainLooper();
+			boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+					&& Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = idle ? quiet + 1 : 0;
+			Thread.sleep(10);
+		}
 	}
 
 	/** Chooses an item of the contextual action bar that the activity shows. */

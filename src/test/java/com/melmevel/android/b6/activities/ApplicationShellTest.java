@@ -2,6 +2,7 @@ package com.melmevel.android.b6.activities;
 
 import static com.melmevel.android.b6.AppTestSupport.login;
 import static com.melmevel.android.b6.AppTestSupport.press;
+import static com.melmevel.android.b6.AppTestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,10 +89,7 @@ public class ApplicationShellTest {
 		// The study list deletes the study at the position when the request is answered Yes.
 		list.requestAlert(4, "Delete?", args);
 		press(DialogInterface.BUTTON_POSITIVE);
-		for (int i = 0; i < 50 && !TimeStudy.loadAll().isEmpty(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		settle();
 		assertTrue(TimeStudy.loadAll().isEmpty());
 	}
 

@@ -3,6 +3,7 @@ package com.melmevel.android.b6.activities;
 import static com.melmevel.android.b6.AppTestSupport.actionItem;
 import static com.melmevel.android.b6.AppTestSupport.login;
 import static com.melmevel.android.b6.AppTestSupport.press;
+import static com.melmevel.android.b6.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,13 +73,6 @@ public class ImportFromSdCardActivityTest {
 		intent = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
 		screen = Robolectric.buildActivity(ImportFromSdCardActivity.class, intent).setup().get();
 		settle();
-	}
-
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private ListView rows() {

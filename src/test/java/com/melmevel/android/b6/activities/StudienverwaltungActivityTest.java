@@ -4,6 +4,7 @@ import static com.melmevel.android.b6.AppTestSupport.actionItem;
 import static com.melmevel.android.b6.AppTestSupport.dialog;
 import static com.melmevel.android.b6.AppTestSupport.login;
 import static com.melmevel.android.b6.AppTestSupport.press;
+import static com.melmevel.android.b6.AppTestSupport.settle;
 import static com.melmevel.android.b6.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,6 +86,7 @@ public class StudienverwaltungActivityTest {
 		typeStudy("Drill 2", "");
 		longClick(activity, 0, R.id.idmDelete);
 		press(DialogInterface.BUTTON_POSITIVE);
+		settle();
 		assertEquals(List.of("Drill 2", "Lathe"), names(list));
 	}
 

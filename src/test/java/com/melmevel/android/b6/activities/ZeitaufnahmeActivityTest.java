@@ -4,6 +4,7 @@ import static com.melmevel.android.b6.AppTestSupport.actionItem;
 import static com.melmevel.android.b6.AppTestSupport.dialog;
 import static com.melmevel.android.b6.AppTestSupport.login;
 import static com.melmevel.android.b6.AppTestSupport.press;
+import static com.melmevel.android.b6.AppTestSupport.settle;
 import static com.melmevel.android.b6.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,14 +154,6 @@ public class ZeitaufnahmeActivityTest {
 		assertTrue(screen.getTitle().toString().endsWith("Press 2"));
 	}
 
-	/** Lets the background work of the screen end and its results arrive. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	private void sectionAction(int position, int item) throws InterruptedException {
 		ListView sections = screen.getListView();
 		sections.getOnItemLongClickListener().onItemLongClick(sections, sections.getAdapter()
@@ -205,7 +198,11 @@ public class ZeitaufnahmeActivityTest {
 			screen.onMesspunktClicked(null);
 		}
 		screen.findViewById(R.id.idlStatistik).performClick();
-		settle();
+		// The figures are worked out on a thread of their own, then shown.
+		View figures = screen.findViewById(R.id.idtlStatistik);
+		for (int i = 0; i < 300 && figures.getVisibility() != View.VISIBLE; i++) {
+			settle();
+		}
 		String text = AppStart.screenText();
 		// 6, 9 and 6 s are 10, 15 and 10 x 1/100 min: the mean is 11.67, n = 3.
 		assertTrue(text, text.contains(screen.getString(R.string.idsStatistikDti) + "\n11.67\n"));

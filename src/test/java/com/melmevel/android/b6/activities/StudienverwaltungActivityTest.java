@@ -10,7 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,5 +143,17 @@ public class StudienverwaltungActivityTest {
 		typeUser("Administrator", "555");
 		assertTrue(admin.isFinishing());
 		assertTrue(login("Administrator", "555", StudienverwaltungActivity.class) != null);
+	}
+
+	@Test
+	public void theStorageFolderIsChosen() throws Exception {
+		StudienverwaltungActivity activity = login("Administrator", "444", StudienverwaltungActivity.class);
+		Shadows.shadowOf(activity).clickMenuItem(R.id.idmStorage);
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+		Uri folder = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AStudies");
+		Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(folder));
+		assertEquals(folder.toString(), ORTIMb6App.getApp().getSettings().getStorageUri());
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melmevel.android.b6.R;
 import com.melmevel.datatransfer.FileTransferElement;
@@ -42,9 +41,6 @@ public class FileListAdapter extends BaseListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = convertView != null ? (TextView) convertView
-				: (TextView) View.inflate(context, R.layout.list_item, null);
-		view.setText(items.get(position).getName());
-		return view;
+		return textRow(context, convertView, R.layout.list_item, items.get(position).getName());
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melmevel.android.b6.R;
 import com.melmevel.database.b6.greendao.User;
@@ -27,9 +26,6 @@ public class UserListAdapter extends BaseListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = convertView != null ? (TextView) convertView
-				: (TextView) View.inflate(context, R.layout.list_item_activated, null);
-		view.setText(users.get(position).getName());
-		return view;
+		return textRow(context, convertView, R.layout.list_item_activated, users.get(position).getName());
 	}
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -60,10 +59,8 @@ public class StudienverwaltungActivity extends ImportActivity implements DialogR
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView view = convertView != null ? (TextView) convertView : (TextView) View
-					.inflate(StudienverwaltungActivity.this, R.layout.list_item_activated, null);
-			view.setText(studies().get(position).getName());
-			return view;
+			return textRow(StudienverwaltungActivity.this, convertView, R.layout.list_item_activated,
+					studies().get(position).getName());
 		}
 	};
 

@@ -3,7 +3,6 @@ package com.melmevel.android.b6.activities;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melmevel.android.b6.R;
 import com.melmevel.b6.service.StudienlistManager;
@@ -34,9 +33,6 @@ public abstract class UhrListBaseAdapter extends BaseListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = convertView != null ? (TextView) convertView
-				: (TextView) View.inflate(getContext(), R.layout.list_item, null);
-		view.setText(getListItemText(position));
-		return view;
+		return textRow(getContext(), convertView, R.layout.list_item, getListItemText(position));
 	}
 }

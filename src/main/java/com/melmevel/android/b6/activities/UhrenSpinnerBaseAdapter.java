@@ -3,7 +3,6 @@ package com.melmevel.android.b6.activities;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melmevel.b6.service.StudienlistManager;
 
@@ -32,16 +31,13 @@ public abstract class UhrenSpinnerBaseAdapter extends BaseListAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = convertView != null ? (TextView) convertView : (TextView) View.inflate(
-				getContext(), android.R.layout.simple_spinner_dropdown_item, null);
 		int index = emptyRow ? position - 1 : position;
-		if (index < 0) {
-			view.setText("");
-		} else {
+		String text = "";
+		if (index >= 0) {
 			ClockRef clock = service.getStudy().getTimerByIndex(index);
 			String name = clock.getName();
-			view.setText(clock.getNumber() + (name == null ? "" : " " + name));
+			text = clock.getNumber() + (name == null ? "" : " " + name);
 		}
-		return view;
+		return textRow(getContext(), convertView, android.R.layout.simple_spinner_dropdown_item, text);
 	}
 }

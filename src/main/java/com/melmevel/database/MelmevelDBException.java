@@ -4,7 +4,7 @@ import org.greenrobot.greendao.DaoException;
 
 /**
  * Database exception for this package. Every constructor passes straight through to
- * BaseDatabaseException.
+ * DaoException.
  */
 public class MelmevelDBException extends DaoException {
     public MelmevelDBException() {

@@ -68,7 +68,7 @@ public class MeasuredValueDB {
 
     /**
      * Passing null detaches the entity. After that, update() and the relation getters throw
-     * CauseSQLException.
+     * DaoException.
      */
     public void attachDao(DaoSession daoSession) {
         this.daoSession = daoSession;
@@ -306,7 +306,7 @@ public class MeasuredValueDB {
     }
 
     /**
-     * Throws CauseSQLException if the DAO is not attached to this entity.
+     * Throws DaoException if the DAO is not attached to this entity.
      */
     private void assertDaoAttached() {
         // dao is null if attachDao was never called or was given a null session.

@@ -52,7 +52,7 @@ public class ProtocolEntryDB {
 
     /**
      * Passing null detaches the entity. After that, update() and getTimestudy() throw
-     * CauseSQLException.
+     * DaoException.
      */
     public void attachDao(DaoSession daoSession) {
         this.daoSession = daoSession;
@@ -217,7 +217,7 @@ public class ProtocolEntryDB {
     }
 
     /**
-     * Throws CauseSQLException if the DAO is not attached to this entity.
+     * Throws DaoException if the DAO is not attached to this entity.
      */
     private void assertDaoAttached() {
         // Reached from update() and getTimestudy() on an entity that is not attached.

@@ -30,8 +30,8 @@ public class TimerDBDao extends AbstractDao<TimerDB, Long> {
     public static class Properties {
         /**
          * The first argument of each entry is the column position in createTable and the cursor
-         * offset in B, and is one less than the bind index in d and e. All four must change
-         * together.
+         * offset in readEntity, and is one less than the bind index in both bindValues. All four
+         * must change together.
          */
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
@@ -69,7 +69,7 @@ public class TimerDBDao extends AbstractDao<TimerDB, Long> {
         // Without IF NOT EXISTS, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY, so SQLite assigns the rowid when an insert leaves it
-        // unbound. NUMBER and TIMESTUDY_ID are NOT NULL, and they are the only columns B reads
+        // unbound. NUMBER and TIMESTUDY_ID are NOT NULL, and they are the only columns readEntity reads
         // without a null check.
         db.execSQL("CREATE TABLE " + constraint + "\"TIMER_DB\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
@@ -110,7 +110,8 @@ public class TimerDBDao extends AbstractDao<TimerDB, Long> {
     }
 
     /**
-     * Same bind indices and null handling as e. The two must be edited together.
+     * Same bind indices and null handling as the SQLiteStatement bindValues. The two must be
+     * edited together.
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, TimerDB entity) {
@@ -169,7 +170,8 @@ public class TimerDBDao extends AbstractDao<TimerDB, Long> {
  
         Long id = entity.getId();
         if (id != null) {
-            // A null id leaves _id unbound, so SQLite picks the rowid, which G then writes back.
+            // A null id leaves _id unbound, so SQLite picks the rowid, which updateKeyAfterInsert then
+            // writes back.
             stmt.bindLong(1, id);
         }
         stmt.bindLong(2, entity.getPriority());

@@ -23,7 +23,7 @@ public class TimestudyDBDao extends AbstractDao<TimestudyDB, Long> {
     public static class Properties {
         /**
          * The first arguments are column positions 0–19. They match createTable and the offsets in
-         * B, and each bind index in d and e is one higher.
+         * readEntity, and each bind index in both bindValues is one higher.
          */
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
@@ -65,7 +65,7 @@ public class TimestudyDBDao extends AbstractDao<TimestudyDB, Long> {
         // Without IF NOT EXISTS, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NAME is the only NOT NULL column apart from the key. d and e bind it unconditionally,
-        // and B reads it without a null check. CYCLIC, PR_FORWARDS and
+        // and readEntity reads it without a null check. CYCLIC, PR_FORWARDS and
         // RESULT_BY_REFERENCE_QUANTITY are INTEGER columns holding 0 or 1. _id as INTEGER PRIMARY
         // KEY lets SQLite assign the rowid when it is left unbound.
         db.execSQL("CREATE TABLE " + constraint + "\"TIMESTUDY_DB\" (" + //
@@ -92,7 +92,8 @@ public class TimestudyDBDao extends AbstractDao<TimestudyDB, Long> {
     }
 
     /**
-     * Same bind indices and null handling as e. The two must be edited together.
+     * Same bind indices and null handling as the SQLiteStatement bindValues. The two must be
+     * edited together.
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, TimestudyDB entity) {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry of a study's "DeviceCodeList". Each field maps to the JSON key given in its JsonName.
+ * One entry of a study's "DeviceCodeList". Each field maps to the JSON key given in its @SerializedName.
  */
 public class DeviceCodeJson  {
 
@@ -24,7 +24,7 @@ public class DeviceCodeJson  {
 	private String serialNumber;
 
 	/**
-	 * Back-reference to the owning study. It is transient and not a JsonField, so the cycle from
+	 * Back-reference to the owning study. It is transient and not @Expose, so the cycle from
 	 * study to device code and back is never written.
 	 */
 	private transient TimestudyJson timestudyJson;

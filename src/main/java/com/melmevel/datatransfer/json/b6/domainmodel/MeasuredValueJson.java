@@ -15,7 +15,7 @@ public class MeasuredValueJson {
 	private boolean interrupted;
 
 	/**
-	 * Back-reference to the owning measure. It is transient and not a JsonField, so it is never
+	 * Back-reference to the owning measure. It is transient and not @Expose, so it is never
 	 * written.
 	 */
 	private transient MeasureJson measureJson;
@@ -42,7 +42,7 @@ public class MeasuredValueJson {
 
 	/**
 	 * Field names differ from the keys: "TimerID" fills timerNumber and "WCEID" fills
-	 * workCycleElementNumber. The key comes from JsonName, so renaming the field leaves the JSON
+	 * workCycleElementNumber. The key comes from @SerializedName, so renaming the field leaves the JSON
 	 * unchanged.
 	 */
 	@Expose @SerializedName("TimerID")

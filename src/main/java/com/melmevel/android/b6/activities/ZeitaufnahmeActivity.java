@@ -1999,7 +1999,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
                return;
             }
             int message = -1;
-            switch (zeitaufnahmeService.checkAt(index, actMesswert)) {
+            switch (zeitaufnahmeService.tryMove(studieService.getStudy().getTimerByIndex(index), actMesswert)) {
             // A MANUAL result is treated as impossible in this flow and throws.
             case MANUAL:
                throw new IllegalStateException("Uhrzuweisungen an manuelle Messwerte sollten im Programm nicht möglich sein");
@@ -3078,6 +3078,8 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
    }
 
    private void statistikCancelled() {
+      dismissProgressBar();
+      isStatistikRunning = false;
       Fragment f = getFragmentManager().findFragmentByTag(STATISTIK_FRAGMENT);
       getFragmentManager().beginTransaction().remove(f).commit();
    }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.melmevel.android.b6.ORTIMb6App;
@@ -197,7 +198,15 @@ public class UhrEigenschaftenDialog extends NameTextDialog {
     int titleId =
         this.getArguments().getShort("old_nummer", (short) 0) == 0 ? R.string.idbUhrNeu
             : R.string.idbUhrAendern;
-    ((AlertDialog) this.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setText(
-        this.getActivity().getString(titleId));
+    Button okButton = ((AlertDialog) this.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+    okButton.setText(this.getActivity().getString(titleId));
+    // The button's own listener would close the dialog; finishWithNummer() closes it instead.
+    okButton.setOnClickListener(new View.OnClickListener() {
+
+      @Override
+      public void onClick(View view) {
+        collectInput(getArguments());
+      }
+    });
   }
 }

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melmevel.android.b6.AppStart;
@@ -35,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AaEntry;
 import unnamed.ClockRef;
 import unnamed.MeasuredValue;
+import unnamed.ProtocolEntryLogger;
 import unnamed.TimeStudy;
 
 /** The time-study screen, with a study opened from the study list, through its own controls. */
@@ -83,6 +87,50 @@ public class ZeitaufnahmeActivityTest {
 		seconds(3);
 		clockMenu(0, R.id.idmUhrStoppen);
 		assertFalse(clock.isRunning());
+	}
+
+	@Test
+	public void aClockMadeAtANumberInUseIsInsertedThereOnlyOnceConfirmed() {
+		Shadows.shadowOf(screen).clickMenuItem(R.id.idmUhrNeu);
+		type(R.id.idtName, "Fitter");
+		Shadows.shadowOf(screen).clickMenuItem(R.id.idmUhrNeu);
+		AlertDialog properties = dialog();
+		((EditText) properties.findViewById(R.id.idtName)).setText("Helper");
+		((NumberPicker) properties.findViewById(R.id.idtUhrNr)).setValue(1);
+		properties.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(properties.isShowing());
+		properties.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(properties.isShowing());
+		assertEquals("Helper", study.getTimerByIndex(0).getName());
+		assertEquals(1, study.getTimerByIndex(0).getNumber());
+		assertEquals("Fitter", study.getTimerByIndex(1).getName());
+		assertEquals(2, study.getTimerByIndex(1).getNumber());
+	}
+
+	@Test
+	public void aValueIsMovedToAnotherStartedClockInTheValuePanel() {
+		Shadows.shadowOf(screen).clickMenuItem(R.id.idmSchnellstart);
+		Shadows.shadowOf(screen).clickMenuItem(R.id.idmUhrNeu);
+		type(R.id.idtName, "Helper");
+		clockMenu(1, R.id.idmUhrStarten);
+		seconds(6);
+		screen.onMesspunktClicked(null);
+		dialog().getListView().performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		MeasuredValue value = study.getElement((short) 1).getPosition();
+		ClockRef helper = study.getTimerByIndex(1);
+		assertFalse(helper.equals(value.getWorkCycle()));
+		((Spinner) screen.findViewById(R.id.idspUhr)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(helper, value.getWorkCycle());
+		study.getRecord().resetProtocolEntries();
+		ProtocolEntryLogger last = new ProtocolEntryLogger(study.getRecord().getProtocolEntries()
+				.get(study.getRecord().getProtocolEntries().size() - 1));
+		assertEquals('Z', last.getType());
+		assertEquals(helper, last.getClock());
+		assertEquals(study.getTimerByIndex(0), last.getOldClock());
 	}
 
 	@Test
@@ -207,6 +255,21 @@ public class ZeitaufnahmeActivityTest {
 		// 6, 9 and 6 s are 10, 15 and 10 x 1/100 min: the mean is 11.67, n = 3.
 		assertTrue(text, text.contains(screen.getString(R.string.idsStatistikDti) + "\n11.67\n"));
 		assertTrue(text, text.contains(screen.getString(R.string.idsStatistikN) + "\n3\n"));
+	}
+
+	@Test
+	public void theStudyTotalAskedTwiceLeavesTheScreenMeasuring() throws Exception {
+		Shadows.shadowOf(screen).clickMenuItem(R.id.idmSchnellstart);
+		seconds(6);
+		screen.onMesspunktClicked(null);
+		for (int time = 0; time < 2; time++) {
+			Shadows.shadowOf(screen).clickMenuItem(R.id.idmGesamtEpsilon);
+			settle();
+		}
+		assertEquals(View.GONE, screen.findViewById(R.id.idrlWait).getVisibility());
+		seconds(3);
+		screen.onMesspunktClicked(null);
+		assertEquals(2, study.getElement((short) 1).getMeasuredCount());
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class StartupActivity extends MelmevelBaseActivity {
 	void onLoginClicked() {
 		User user = users.get(spinnerUsername.getSelectedItemPosition());
 		if (!UserFacade.checkPassword(user, user.getName(), editTextPassword.getText().toString())) {
-			errorTextView.setText(R.string.ideNoPassword);
+			errorTextView.setText(R.string.ideWrongPassword);
 			return;
 		}
 		AppSettings settings = getMyApplication().getSettings();

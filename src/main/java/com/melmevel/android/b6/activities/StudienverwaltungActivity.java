@@ -122,8 +122,14 @@ public class StudienverwaltungActivity extends ImportActivity implements DialogR
 		setContentView(R.layout.studienverwaltung_activity);
 		ButterKnife.bind(this);
 		studienListView.setAdapter(adapter);
-		refresh();
 		checkRunningLoaders();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A study may have been renamed in the time-study screen.
+		refresh();
 	}
 
 	void onItemClick(View view, int position) {

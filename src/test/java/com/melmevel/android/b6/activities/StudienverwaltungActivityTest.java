@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.melmevel.android.b6.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,7 +71,8 @@ public class StudienverwaltungActivityTest {
 		login("Administrator", "4444", null);
 		// The login screen stays, with its error.
 		ShadowLooper.idleMainLooper();
-		assertTrue(com.melmevel.android.b6.AppStart.screenText().contains("Falsches Passwort."));
+		assertTrue(com.melmevel.android.b6.AppStart.screenText().contains(
+				RuntimeEnvironment.getApplication().getString(R.string.ideWrongPassword)));
 	}
 
 	@Test
@@ -118,6 +121,9 @@ public class StudienverwaltungActivityTest {
 		Shadows.shadowOf(list).clickMenuItem(R.id.idmUserManager);
 		UserManagerActivity users = started(list, UserManagerActivity.class);
 		Shadows.shadowOf(users).clickMenuItem(R.id.idmNew);
+		// Before anything is typed the dialog says that no password is entered.
+		assertEquals(users.getString(R.string.ideNoPassword),
+				((TextView) dialog().findViewById(R.id.idtErrorNewPassword)).getText().toString());
 		typeUser("Anna", "secret");
 		assertTrue(login("Anna", "secret", StudienverwaltungActivity.class) != null);
 		assertEquals(0, ORTIMb6App.getApp().getSettings().getUserRole());
@@ -128,6 +134,9 @@ public class StudienverwaltungActivityTest {
 		ListView rows = users.findViewById(android.R.id.list);
 		int anna = UserFacade.getUserIndex("Anna");
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(anna), anna, anna);
+		// The user's stored password shows only as dots.
+		TextView password = users.findViewById(R.id.idtPassword);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		actionItem(users, R.id.idmUpdate);
 		typeUser("Anna", "changed");
 		assertTrue(UserFacade.checkPassword(UserFacade.getUser("Anna"), "Anna", "changed"));

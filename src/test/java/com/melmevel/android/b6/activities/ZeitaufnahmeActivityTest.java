@@ -21,6 +21,8 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.melmevel.android.b6.AppStart;
 import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,12 +48,13 @@ import unnamed.TimeStudy;
 @RunWith(RobolectricTestRunner.class)
 public class ZeitaufnahmeActivityTest {
 
+	private StudienverwaltungActivity list;
 	private ZeitaufnahmeActivity screen;
 	private TimeStudy study;
 
 	@Before
 	public void openStudy() throws Exception {
-		StudienverwaltungActivity list = login("Administrator", "444", StudienverwaltungActivity.class);
+		list = login("Administrator", "444", StudienverwaltungActivity.class);
 		Shadows.shadowOf(list).clickMenuItem(R.id.idmNew);
 		((EditText) dialog().findViewById(R.id.idtName)).setText("Press");
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -84,6 +88,8 @@ public class ZeitaufnahmeActivityTest {
 		assertEquals("Fitter", clock.getName());
 		clockMenu(0, R.id.idmUhrStarten);
 		assertTrue(clock.isRunning());
+		// The toast's pieces keep the spaces around the clock's number.
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(" 1 "));
 		seconds(3);
 		clockMenu(0, R.id.idmUhrStoppen);
 		assertFalse(clock.isRunning());
@@ -200,6 +206,12 @@ public class ZeitaufnahmeActivityTest {
 		type(R.id.idtName, "Press 2");
 		assertEquals("Press 2", study.getNote());
 		assertTrue(screen.getTitle().toString().endsWith("Press 2"));
+		// Back in the study list, which shows the new name.
+		screen.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+		ListView studies = list.findViewById(android.R.id.list);
+		assertEquals("Press 2", ((TextView) studies.getAdapter().getView(0, null, studies)).getText().toString());
 	}
 
 	private void sectionAction(int position, int item) throws InterruptedException {

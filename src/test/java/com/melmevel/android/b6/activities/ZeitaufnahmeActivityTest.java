@@ -265,7 +265,7 @@ public class ZeitaufnahmeActivityTest {
 		}
 		String text = AppStart.screenText();
 		// 6, 9 and 6 s are 10, 15 and 10 x 1/100 min: the mean is 11.67, n = 3.
-		assertTrue(text, text.contains(screen.getString(R.string.idsStatistikDti) + "\n11.67\n"));
+		assertTrue(text, text.contains(screen.getString(R.string.idsStatistikDti) + String.format("\n%.2f\n", 11.67)));
 		assertTrue(text, text.contains(screen.getString(R.string.idsStatistikN) + "\n3\n"));
 	}
 

@@ -5,12 +5,16 @@ import static com.melmevel.android.b6.AppTestSupport.login;
 import static com.melmevel.android.b6.AppTestSupport.press;
 import static com.melmevel.android.b6.AppTestSupport.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melmevel.android.b6.AppStart;
 import com.melmevel.android.b6.ORTIMb6App;
@@ -21,8 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -74,6 +81,39 @@ public class DeviceOptionsActivityTest {
 		assertEquals(10.0, study.getTime(), 0.0);
 		assertEquals(8.0, study.getFactor(), 0.0);
 		assertTrue(study.isFinished());
+	}
+
+	private static String text(String language, int id) {
+		Configuration configuration = new Configuration();
+		configuration.setLocale(new Locale(language));
+		return RuntimeEnvironment.getApplication().createConfigurationContext(configuration).getString(id);
+	}
+
+	/** Chooses a language in the device options, which apply it once they close. */
+	private void chooseLanguage(int position) {
+		select(R.id.idspOptionSprache, position);
+		options.onBackPressed();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(options);
+	}
+
+	private void reopenOptions() throws Exception {
+		list = login("Administrator", "444", StudienverwaltungActivity.class);
+		Shadows.shadowOf(list).clickMenuItem(R.id.idmOptions);
+		options = started(list, DeviceOptionsActivity.class);
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void theChosenLanguageShowsInTheToastAndTheScreensOpenedAfterIt() throws Exception {
+		chooseLanguage(1);
+		assertEquals(text("en", R.string.idsSpracheProgrammBeenden), ShadowToast.getTextOfLatestToast());
+		assertNotEquals(text("de", R.string.idsSpracheProgrammBeenden), ShadowToast.getTextOfLatestToast());
+		reopenOptions();
+		assertTrue(options.getTitle().toString().endsWith(" \u2013 " + text("en", R.string.idlOptions)));
+		chooseLanguage(0);
+		assertEquals(text("de", R.string.idsSpracheProgrammBeenden), ShadowToast.getTextOfLatestToast());
+		reopenOptions();
+		assertTrue(options.getTitle().toString().endsWith(" \u2013 " + text("de", R.string.idlOptions)));
 	}
 
 	@Test

@@ -250,9 +250,8 @@ public class StudienverwaltungActivity extends ImportActivity implements DialogR
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_IMPORT && resultCode == Activity.RESULT_OK) {
-			refresh();
-		} else if (requestCode == REQUEST_TREE && resultCode == Activity.RESULT_OK) {
+		// A study list changed by the import screen is reloaded in onResume, which follows.
+		if (requestCode == REQUEST_TREE && resultCode == Activity.RESULT_OK) {
 			Uri tree = data.getData();
 			getContentResolver().takePersistableUriPermission(tree,
 					Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.melmevel.android.b6.DirectoryDocumentsProvider;
 import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
@@ -99,6 +101,7 @@ public class ImportFromSdCardActivityTest {
 	/** The study list, as it shows when the import screen returns. */
 	private List<String> studies() {
 		Shadows.shadowOf(list).receiveResult(intent, Shadows.shadowOf(screen).getResultCode(), null);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
 		List<String> names = new ArrayList<>();
 		for (StudienlistElement study : ORTIMb6App.getApp().getManagementService().getIndex()) {
 			names.add(study.getName());

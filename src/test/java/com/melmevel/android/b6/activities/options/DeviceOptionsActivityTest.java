@@ -96,23 +96,17 @@ public class DeviceOptionsActivityTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(options);
 	}
 
-	private void reopenOptions() throws Exception {
-		list = login("Administrator", "444", StudienverwaltungActivity.class);
-		Shadows.shadowOf(list).clickMenuItem(R.id.idmOptions);
-		options = started(list, DeviceOptionsActivity.class);
-	}
-
 	@Test
 	@Config(qualifiers = "de")
 	public void theChosenLanguageShowsInTheToastAndTheScreensOpenedAfterIt() throws Exception {
 		chooseLanguage(1);
 		assertEquals(text("en", R.string.idsSpracheProgrammBeenden), ShadowToast.getTextOfLatestToast());
 		assertNotEquals(text("de", R.string.idsSpracheProgrammBeenden), ShadowToast.getTextOfLatestToast());
-		reopenOptions();
+		openOptions();
 		assertTrue(options.getTitle().toString().endsWith(" \u2013 " + text("en", R.string.idlOptions)));
 		chooseLanguage(0);
 		assertEquals(text("de", R.string.idsSpracheProgrammBeenden), ShadowToast.getTextOfLatestToast());
-		reopenOptions();
+		openOptions();
 		assertTrue(options.getTitle().toString().endsWith(" \u2013 " + text("de", R.string.idlOptions)));
 	}
 

@@ -34,7 +34,7 @@ public class ListViewScrollHelper extends ScrollDelegate {
             return lastVisiblePosition < count || listView.getChildAt(childCount - 1).getBottom() > listView.getHeight();
         } else if (direction < 0) {
             // The list can still scroll up when the first child is partly above the top edge.
-            return firstVisiblePosition > 0 || listView.getChildAt(0).getTop() < 0;
+            return firstVisiblePosition > 0 || childCount > 0 && listView.getChildAt(0).getTop() < 0;
         } else {
             return false;
         }

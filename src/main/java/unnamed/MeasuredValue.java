@@ -71,6 +71,9 @@ public class MeasuredValue implements Comparable<MeasuredValue>
 			// becoming A→X→N.
 			final MeasuredValue next = cycle.get( index + 1 );
 			m = next.getPreviousMeasurement();
+			// A value that already stood in this cycle is linked: the chain stays as it is.
+			if ( getMeasurement().equals( m ) )
+				return;
 			next.setMeasurement( getMeasurement() );
 		 }
 		setMeasurement( m );
@@ -253,8 +256,8 @@ public class MeasuredValue implements Comparable<MeasuredValue>
 	 */
 	public boolean checkValid()
 	 {
-		return getElement()
-						.isValid();
+		final AaEntry elem = getElement();
+		return elem != null && elem.isValid();
 	 }
 
 	public MeasuredValue cloneInto( ClockRef cref, AaEntry i2 )
@@ -309,7 +312,7 @@ public class MeasuredValue implements Comparable<MeasuredValue>
 	public int attachToElement( AaEntry elem )
 	 {
 		final AaEntry oldelem = getElement();
-		if ( !oldelem.equals( elem ) )
+		if ( oldelem == null || !oldelem.equals( elem ) )
 		 {
 			removeFromElement();
 			if ( elem != null )

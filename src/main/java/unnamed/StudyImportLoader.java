@@ -30,11 +30,10 @@ import java.util.ArrayList;
 public class StudyImportLoader extends BaseAsyncLoader<String> {
 
     /**
-     * Static, so each new loader overwrites the selection and count seen by every instance and by
-     * any other code reading these fields.
+     * The selection and count of this loader's files.
      */
-    public static SparseBooleanArrayParcelable selectedElements;
-    public static int count;
+    public SparseBooleanArrayParcelable selectedElements;
+    public int count;
 
     private ArrayList<Uri> uris;
 

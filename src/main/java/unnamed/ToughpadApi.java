@@ -66,9 +66,8 @@ public class ToughpadApi {
     }
 
     public static void unbind() {
-        // Nothing is unbound while the connection is still pending, because service is only set on
-        // connect.
-        if (service == null) {
+        // Nothing is bound before bind() ran; a pending or disconnected binding is released too.
+        if (appContext == null) {
             return;
         }
         Context localContext = appContext;
@@ -78,6 +77,7 @@ public class ToughpadApi {
         Context applicationContext = localContext.getApplicationContext();
         Log.i("ToughpadApi", "unbindService");
         applicationContext.unbindService(connection);
+        appContext = null;
         service = null;
         initializing = false;
     }

@@ -11,7 +11,7 @@ public class TypeReference<T> {
   final int hash;
 
   protected TypeReference() {
-    this.type = extractSuperTypeArgument(TypeReference.class);
+    this.type = extractSuperTypeArgument(getClass());
     this.rawType = (Class<? super T>)TypeUtils.getRawType(this.type);
     this.hash = this.type.hashCode();
   }

@@ -233,7 +233,7 @@ public class MeasurementController {
                 } else {
                     MeasuredValue position2 = cycle.get(i);
                     Measurement messung2 = position2.getMeasurement();
-                    if (anchorMeasurement.equals(messung2)) {
+                    if (messungAtPos.equals(messung2)) {
                         result = SegmentStatus.ALREADY_USED;
                     } else if (anchor.checkValid()) {
                         result = SegmentStatus.WAS_NOT_STARTED;

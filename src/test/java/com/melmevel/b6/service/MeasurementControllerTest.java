@@ -188,6 +188,8 @@ public class MeasurementControllerTest {
 		assertEquals(one.getMeasurement(), two.getMeasurement());
 		assertEquals(1000, one.getTime());
 		assertFalse(timing.isClockRunning());
+		// A value cannot join a clock that holds its own measurement's next value.
+		assertEquals(MeasurementController.SegmentStatus.ALREADY_USED, timing.tryMove(second, one));
 	}
 
 	@Test

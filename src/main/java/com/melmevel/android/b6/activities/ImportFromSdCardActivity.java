@@ -511,6 +511,8 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
       break;
     case REQUEST_OVERWRITE:
       if (result == 1) {
+        // The confirmed selection travels in the params, and survives a recreation there.
+        selectedIndexes = (SparseBooleanArrayParcelable) params.getParcelable(PARAM_ELEMENTS);
         onDeleteStudien();
       }
       break;

@@ -178,9 +178,10 @@ public class MelmevelActivity extends Activity {
         if (checked.valueAt(i)) {
           int position = checked.keyAt(i);
           listView.setItemChecked(position, false);
-          
-          if (listView.getChildAt(position) != null) {
-            listView.getChildAt(position).setBackgroundResource(0);
+          // Children are the visible rows only, counted from the first visible position.
+          int child = position - listView.getFirstVisiblePosition();
+          if (listView.getChildAt(child) != null) {
+            listView.getChildAt(child).setBackgroundResource(0);
           }
         }
       }

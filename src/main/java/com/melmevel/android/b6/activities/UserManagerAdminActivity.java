@@ -60,7 +60,10 @@ public class UserManagerAdminActivity extends MelmevelActivity implements Dialog
         args.putString("email", administrator.getEmail());
         args.putString("description", administrator.getDescription());
 
-        // The dialog is shown on every onStart, under the tag FRAGEMNT_USER_MANAGER.
+        // The dialog is shown under the tag FRAGEMNT_USER_MANAGER, unless one is kept from before.
+        if (getFragmentManager().findFragmentByTag(FRAGEMNT_USER_MANAGER) != null) {
+            return;
+        }
         final UserManagerDialog dialog = UserManagerDialog.newInstance(DIALOG_UPDATE_USER, args);
         dialog.show(getFragmentManager(), FRAGEMNT_USER_MANAGER);
     }

@@ -996,7 +996,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
       ViewGroup.LayoutParams params = listView.getLayoutParams();
 
-      params.height = totalHeight + listView.getDividerHeight() * (uhrenListAdapter.getCount() - 1);
+      params.height = totalHeight + listView.getDividerHeight() * Math.max(0, uhrenListAdapter.getCount() - 1);
 
       listView.setLayoutParams(params);
       listView.requestLayout();
@@ -2135,8 +2135,9 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       switch (requestCode) {
       case REQUEST_VORGEWAEHLTE_UHREN_BENUTZT:
          if (resultCode == 1) {
-            // An early return keeps requestOpen set. If selectUhr opened a selection dialog,
-            // DIALOG_SELECT_UHR clears the flag when that dialog closes.
+            // The flag is cleared first; selectUhr sets it again when it opens a selection
+            // dialog, and DIALOG_SELECT_UHR clears it when that dialog closes.
+            requestOpen = false;
             ClockRef uhr = selectUhr();
             if (uhr == null) {
                return;
@@ -2560,12 +2561,13 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
 
    @Override
    protected void onUserLeaveHint() {
-      // When the user leaves the activity, a running whole-study calculation is removed and the
-      // wait overlay is hidden.
+      // When the user leaves the activity, a running whole-study calculation is removed, the wait
+      // overlay is hidden and the buttons are free again.
       Fragment f = getFragmentManager().findFragmentByTag(STATISTIK_FRAGMENT);
       if (f != null) {
          getFragmentManager().beginTransaction().remove(f).commit();
          dismissProgressBar();
+         isStatistikRunning = false;
       }
       super.onUserLeaveHint();
    }
@@ -3514,11 +3516,11 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
    }
 
    /**
-    * Stops once actAANummer + 1 would reach the adapter count of 1000.
+    * Stops at the last section, whose number is the adapter count of 1000.
     */
    public void moveDown() {
       int count = getListView().getAdapter().getCount();
-      if (actAANummer + 1 != count) {
+      if (actAANummer < count) {
          selectAA((short) (actAANummer + 1), true);
       }
    }

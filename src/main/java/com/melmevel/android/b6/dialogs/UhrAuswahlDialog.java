@@ -86,6 +86,10 @@ public class UhrAuswahlDialog extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Without a study no dialog was made.
+		if (getDialog() == null) {
+			return;
+		}
 		// Full width and vertically centred.
 		final Window window = getDialog().getWindow();       
         window.setGravity(Gravity.CENTER_VERTICAL);

@@ -234,9 +234,8 @@ public class UserManagerDialog extends DialogFragment {
       administrator = args.getBoolean("isAdministrator");
     }
 
-    // Enter on the repeat field submits only when both passwords match. The name rules in
-    // validateInput() are not checked on this path. The key is consumed either way, so focus does
-    // not move on a mismatch.
+    // Enter on the repeat field submits only when validateInput() passes, as the OK button does.
+    // The key is consumed either way, so focus does not move on invalid input.
     newPasswordRepeatEdit.setOnKeyListener(new View.OnKeyListener() {
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -244,8 +243,7 @@ public class UserManagerDialog extends DialogFragment {
           switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-              if (newPasswordEdit.getText().toString()
-                  .equals(newPasswordRepeatEdit.getText().toString()))
+              if (validateInput())
                 submitResult();
               return true;
             default:

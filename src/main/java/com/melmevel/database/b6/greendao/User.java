@@ -61,7 +61,7 @@ public class User implements Comparable<User> {
 
         User user = (User) o;
 
-        if (!id.equals(user.id)) {
+        if (id == null ? user.id != null : !id.equals(user.id)) {
             return false;
         }
         return name.equals(user.name);
@@ -81,13 +81,13 @@ public class User implements Comparable<User> {
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + name.hashCode();
         return result;
     }
 
     public boolean matchesCredentials(String login, String password) {
-        return name.equals(login) && this.password.equals(password);
+        return name.equals(login) && password.equals(this.password);
     }
 
     public void setDescription(String description) {

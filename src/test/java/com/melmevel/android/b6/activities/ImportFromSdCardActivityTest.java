@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ public class ImportFromSdCardActivityTest {
 	private File folder;
 	private StudienverwaltungActivity list;
 	private Intent intent;
+	private ActivityController<ImportFromSdCardActivity> controller;
 	private ImportFromSdCardActivity screen;
 
 	@Before
@@ -73,7 +75,8 @@ public class ImportFromSdCardActivityTest {
 		}
 		Shadows.shadowOf(list).clickMenuItem(R.id.idmImport);
 		intent = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
-		screen = Robolectric.buildActivity(ImportFromSdCardActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ImportFromSdCardActivity.class, intent).setup();
+		screen = controller.get();
 		settle();
 	}
 
@@ -125,6 +128,9 @@ public class ImportFromSdCardActivityTest {
 		assertEquals(List.of("Lathe"), studies());
 		open(true);
 		tap("Lathe");
+		// The question outlives a turn of the device.
+		screen = controller.recreate().get();
+		settle();
 		press(DialogInterface.BUTTON_POSITIVE);
 		settle();
 		assertEquals(List.of("Lathe"), studies());

@@ -11,13 +11,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -124,6 +129,13 @@ public class StudienverwaltungActivityTest {
 		// Before anything is typed the dialog says that no password is entered.
 		assertEquals(users.getString(R.string.ideNoPassword),
 				((TextView) dialog().findViewById(R.id.idtErrorNewPassword)).getText().toString());
+		// Enter in the repeat field checks the name too: a blank one is not taken.
+		((EditText) dialog().findViewById(R.id.idtNewPassword)).setText("secret");
+		EditText repeat = dialog().findViewById(R.id.idtNewPasswordRepeat);
+		repeat.setText("secret");
+		repeat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(users.getString(R.string.ideNameEmpty),
+				((TextView) dialog().findViewById(R.id.idtErrorName)).getText().toString());
 		typeUser("Anna", "secret");
 		assertTrue(login("Anna", "secret", StudienverwaltungActivity.class) != null);
 		assertEquals(0, ORTIMb6App.getApp().getSettings().getUserRole());
@@ -149,6 +161,11 @@ public class StudienverwaltungActivityTest {
 	@Test
 	public void theAdministratorSetsANewPasswordAtTheFirstLogin() throws Exception {
 		UserManagerAdminActivity admin = login("Administrator", "444", UserManagerAdminActivity.class);
+		// Coming back to the screen keeps the one dialog.
+		ShadowLooper.idleMainLooper();
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(admin);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().count());
 		typeUser("Administrator", "555");
 		assertTrue(admin.isFinishing());
 		assertTrue(login("Administrator", "555", StudienverwaltungActivity.class) != null);

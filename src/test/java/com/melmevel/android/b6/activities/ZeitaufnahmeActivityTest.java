@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupMenu;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -82,6 +83,8 @@ public class ZeitaufnahmeActivityTest {
 
 	@Test
 	public void clocksAreCreatedNamedStartedAndStopped() {
+		// Without clocks the clock list takes no room.
+		assertEquals(0, ((ListView) screen.findViewById(R.id.idlvUhren)).getLayoutParams().height);
 		Shadows.shadowOf(screen).clickMenuItem(R.id.idmUhrNeu);
 		type(R.id.idtName, "Fitter");
 		ClockRef clock = study.getTimerByIndex(0);
@@ -248,6 +251,10 @@ public class ZeitaufnahmeActivityTest {
 		sectionAction(6, R.id.idmAALoeschen);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertNull(name(7));
+		// Moving down stops at the last section.
+		((SearchView) screen.findViewById(R.id.idbAASearch)).setQuery("1000", true);
+		screen.moveDown();
+		assertTrue(((TextView) screen.findViewById(R.id.idtAAName)).getText().toString().startsWith("1000"));
 	}
 
 	@Test
@@ -282,6 +289,13 @@ public class ZeitaufnahmeActivityTest {
 		seconds(3);
 		screen.onMesspunktClicked(null);
 		assertEquals(2, study.getElement((short) 1).getMeasuredCount());
+		// Leaving the screen while the total is worked out frees the right-hand buttons.
+		Shadows.shadowOf(screen).clickMenuItem(R.id.idmGesamtEpsilon);
+		screen.getFragmentManager().executePendingTransactions();
+		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(screen);
+		screen.getFragmentManager().executePendingTransactions();
+		settle();
+		assertTrue(((ListView) screen.findViewById(R.id.idlvRMenuButtons)).getAdapter().isEnabled(0));
 	}
 
 	@Test

@@ -26,9 +26,10 @@ public class InputFilterMinMax implements InputFilter
    {
       try
       {
-         // Checks the existing text followed by the new text, so "4" then "2" gives 42. Empty,
+         // Checks the text that the edit leaves, so "2" typed after "4" gives 42. Empty,
          // unparsable or out-of-range results are rejected by returning "".
-         int input = Integer.parseInt(dest.toString() + source.toString());
+         int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+               + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
          if (isInRange(min, max, input))
          {
             return null;

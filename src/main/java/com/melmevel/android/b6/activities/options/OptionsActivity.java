@@ -12,7 +12,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.Editable;
@@ -672,11 +671,8 @@ public abstract class OptionsActivity
 		// keep the dragged item hidden at its new place
 		int chi = position - listViewRMButtons.getFirstVisiblePosition();
 
-		if (Build.VERSION.SDK_INT < 21)
-		{
-			listViewRMButtons.getChildAt(chi).setAlpha(1);
-			listViewRMButtons.getChildAt(chi + step).setAlpha(0);
-		}
+		listViewRMButtons.getChildAt(chi).setAlpha(1);
+		listViewRMButtons.getChildAt(chi + step).setAlpha(0);
 
 		// refresh the display
 		((RMenuAdapter)listViewRMButtons.getAdapter())
@@ -825,8 +821,8 @@ public abstract class OptionsActivity
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent)
 		{
-			// existing rows are reused as they are
-			if (convertView != null)
+			// existing rows are reused as they are for the position they were built for
+			if (convertView != null && Integer.valueOf(position).equals(convertView.getTag()))
 			{
 				return convertView;
 			}
@@ -836,6 +832,7 @@ public abstract class OptionsActivity
 					getBaseContext(),
 					R.layout.options_panasonicbuttons_list_item,
 					null);
+			convertView.setTag(position);
 
 			// skip the setup while the button data is missing
 			if (panasonicBtnsMap == null

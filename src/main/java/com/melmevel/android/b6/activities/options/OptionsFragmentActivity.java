@@ -101,6 +101,11 @@ public abstract class OptionsFragmentActivity extends OptionsActivity
 
       if (mIsDualPane)
       {
+         // The single pane's list (-1) has no details of its own: the first category is shown.
+         if (mDisplayedChild == -1)
+         {
+            mDisplayedChild = 0;
+         }
          mCategoryFragment.getListView().setItemChecked(mDisplayedChild, true);
          mViewFlipper.setDisplayedChild(mDisplayedChild);
       }

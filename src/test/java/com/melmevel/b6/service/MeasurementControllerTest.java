@@ -22,6 +22,7 @@ import unnamed.AaEntry;
 import unnamed.ClockRef;
 import unnamed.ClockSnapshot;
 import unnamed.MeasuredValue;
+import unnamed.ProtocolEntryLogger;
 import unnamed.StepData;
 import unnamed.TimeStudy;
 
@@ -88,10 +89,15 @@ public class MeasurementControllerTest {
 		ClockRef clock = studies.addNextElement();
 		start(clock, 1000);
 		assertTrue(clock.isRunning());
+		// While a clock runs, the Lg assignment is logged as the settings give it.
+		app.getSettings().setLgVorMesspunkt(true);
+		studies.saveIfChanged();
+		ProtocolEntryDB mode = study.getRecord().getProtocolEntries().get(1);
+		assertTrue(new ProtocolEntryLogger(mode).describe().endsWith("Lg vor Messpunkt"));
 		measure(clock, timing.getOrLoadStep((short) 1), 5000);
 		assertFalse(timing.removeSegment(clock) && clock.isRunning());
 		assertFalse(clock.isRunning());
-		assertEquals("10", protocol());
+		assertEquals("1L0", protocol());
 	}
 
 	@Test

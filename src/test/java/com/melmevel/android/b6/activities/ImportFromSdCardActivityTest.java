@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.melmevel.android.b6.AppTestSupport;
 import com.melmevel.android.b6.DirectoryDocumentsProvider;
 import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
@@ -159,7 +160,14 @@ public class ImportFromSdCardActivityTest {
 		open(true);
 		int press = row("Press");
 		rows().getOnItemLongClickListener().onItemLongClick(rows(), new View(screen), press, press);
+		// A row checked and unchecked again is not counted.
+		int lathe = row("Lathe");
+		for (int time = 0; time < 2; time++) {
+			rows().getOnItemLongClickListener().onItemLongClick(rows(), new View(screen), lathe, lathe);
+		}
 		actionItem(screen, R.id.idmDelete);
+		assertEquals(String.format(screen.getString(R.string.idqDeleteStudien), "1"),
+				Shadows.shadowOf(AppTestSupport.dialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
 		settle();
 		assertFalse(new File(folder, "Press.json").exists());

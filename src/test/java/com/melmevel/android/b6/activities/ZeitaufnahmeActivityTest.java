@@ -143,7 +143,7 @@ public class ZeitaufnahmeActivityTest {
 	}
 
 	@Test
-	public void sectionsAreNamedAndSetCyclicWithAReferenceQuantity() {
+	public void sectionsAreNamedAndSetCyclicWithAReferenceQuantity() throws Exception {
 		screen.findViewById(R.id.idtAAName).performClick();
 		type(R.id.idtAAName, "Grip");
 		screen.findViewById(R.id.idcbZyklisch).performClick();
@@ -153,6 +153,13 @@ public class ZeitaufnahmeActivityTest {
 		assertEquals("Grip", section.getName());
 		assertEquals(!study.isCounted(), section.isRunning());
 		assertEquals(2.5, section.getWeight(), 0.0);
+		// The section's clock is the one chosen in its properties.
+		Shadows.shadowOf(screen).clickMenuItem(R.id.idmUhrNeu);
+		type(R.id.idtName, "Fitter");
+		sectionAction(0, R.id.idmAAProperties);
+		((Spinner) dialog().findViewById(R.id.idspUhr)).setSelection(1);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(study.getTimerByIndex(0), study.getElement((short) 1).getClockRef());
 	}
 
 	private void selectSection(int position) {

@@ -67,12 +67,9 @@ public class ToughpadApi {
 
     public static void unbind() {
         // Nothing is bound before bind() ran; a pending or disconnected binding is released too.
-        if (appContext == null) {
-            return;
-        }
         Context localContext = appContext;
         if (localContext == null) {
-            throw new IllegalStateException("context cannot be null");
+            return;
         }
         Context applicationContext = localContext.getApplicationContext();
         Log.i("ToughpadApi", "unbindService");

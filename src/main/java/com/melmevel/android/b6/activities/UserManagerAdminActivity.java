@@ -42,7 +42,11 @@ public class UserManagerAdminActivity extends MelmevelActivity implements Dialog
     @Override
     protected void onStart() {
         super.onStart();
-        
+        // A dialog kept from before stays the only one.
+        if (getFragmentManager().findFragmentByTag(FRAGEMNT_USER_MANAGER) != null) {
+            return;
+        }
+
         // Any failure looking up the account closes the screen instead of showing the dialog.
         User administrator = null;
         try {
@@ -60,10 +64,7 @@ public class UserManagerAdminActivity extends MelmevelActivity implements Dialog
         args.putString("email", administrator.getEmail());
         args.putString("description", administrator.getDescription());
 
-        // The dialog is shown under the tag FRAGEMNT_USER_MANAGER, unless one is kept from before.
-        if (getFragmentManager().findFragmentByTag(FRAGEMNT_USER_MANAGER) != null) {
-            return;
-        }
+        // The dialog is shown under the tag FRAGEMNT_USER_MANAGER.
         final UserManagerDialog dialog = UserManagerDialog.newInstance(DIALOG_UPDATE_USER, args);
         dialog.show(getFragmentManager(), FRAGEMNT_USER_MANAGER);
     }

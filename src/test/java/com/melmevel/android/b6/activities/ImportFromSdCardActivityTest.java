@@ -1,6 +1,7 @@
 package com.melmevel.android.b6.activities;
 
 import static com.melmevel.android.b6.AppTestSupport.actionItem;
+import static com.melmevel.android.b6.AppTestSupport.dialog;
 import static com.melmevel.android.b6.AppTestSupport.login;
 import static com.melmevel.android.b6.AppTestSupport.press;
 import static com.melmevel.android.b6.AppTestSupport.settle;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.melmevel.android.b6.AppTestSupport;
 import com.melmevel.android.b6.DirectoryDocumentsProvider;
 import com.melmevel.android.b6.ORTIMb6App;
 import com.melmevel.android.b6.R;
@@ -167,7 +167,7 @@ public class ImportFromSdCardActivityTest {
 		}
 		actionItem(screen, R.id.idmDelete);
 		assertEquals(String.format(screen.getString(R.string.idqDeleteStudien), "1"),
-				Shadows.shadowOf(AppTestSupport.dialog()).getMessage().toString());
+				Shadows.shadowOf(dialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
 		settle();
 		assertFalse(new File(folder, "Press.json").exists());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.AbstractMap;
 import java.util.Map;
 import java.util.Set;
@@ -8,9 +10,9 @@ import java.util.Set;
 public class DefaultingMapImpl<K, V> extends AbstractMap<K, V>
 		implements DefaultingMap<K, V>, ValueMap<K, V> {
 	private final Map<K, V> map;
-	private final Callback<? super K, ? extends V> defaultValue;
+	private final Function1<? super K, ? extends V> defaultValue;
 
-	public DefaultingMapImpl(Map<K, V> map, Callback<? super K, ? extends V> defaultValue) {
+	public DefaultingMapImpl(Map<K, V> map, Function1<? super K, ? extends V> defaultValue) {
 		this.map = map;
 		this.defaultValue = defaultValue;
 	}

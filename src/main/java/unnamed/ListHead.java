@@ -17,7 +17,8 @@ public final class ListHead extends ListNodeBase implements ListLike {
         sb.append("List{").append(name).append("}[");
         boolean first = true;
 
-        // The walk starts at k(), follows l(), and stops when it reaches this head again.
+        // The walk starts at getNext(), follows getNextNode(), and stops when it reaches this head
+        // again.
         for (LockFreeLinkedListNode cur = (LockFreeLinkedListNode) getNext(); !Checks.areEqual(cur, this);
                                    cur = cur.getNextNode()) {
             // Other node types are skipped. ContinuationBase entries are joined with commas, for

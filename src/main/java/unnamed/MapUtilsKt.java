@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.Map;
 import java.util.NoSuchElementException;
 
@@ -20,7 +22,7 @@ class MapUtilsKt {
         return v;
     }
 
-    public static <K, V> Map<K, V> withDefault(Map<K, V> map, Callback<? super K, ? extends V> defaultValue) {
+    public static <K, V> Map<K, V> withDefault(Map<K, V> map, Function1<? super K, ? extends V> defaultValue) {
         Checks.checkParameterNotNull(map, "<this>");
         Checks.checkParameterNotNull(defaultValue, "defaultValue");
         // An already defaulting map is re-wrapped around its inner map, so defaults replace each

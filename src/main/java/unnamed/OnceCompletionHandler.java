@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 final class OnceCompletionHandler extends CompletionHandlerBase {
@@ -8,17 +11,17 @@ final class OnceCompletionHandler extends CompletionHandlerBase {
      * newUpdater throws.
      */
     private volatile int _invoked = 0;
-    private final Callback<Throwable, UnitValue> handler;
+    private final Function1<Throwable, Unit> handler;
 
-    public OnceCompletionHandler(final Callback<? super Throwable, UnitValue> handler) {
-        this.handler = (Callback<Throwable, UnitValue>) handler;
+    public OnceCompletionHandler(final Function1<? super Throwable, Unit> handler) {
+        this.handler = (Function1<Throwable, Unit>) handler;
     }
 
     @Override
     public Object invoke(Object p1) {
         // A non-Throwable argument throws ClassCastException; null is passed on as the cause.
         invokeOnce((Throwable)p1);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static final AtomicIntegerFieldUpdater invokedUpdater =

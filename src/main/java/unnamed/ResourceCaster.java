@@ -1,6 +1,9 @@
 package unnamed;
 
-final class ResourceCaster extends ArityFunction implements Callback<ResourceTree.ResourceTreeItem, ResourceHolder> {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class ResourceCaster extends Lambda<ResourceHolder> implements Function1<ResourceTree.ResourceTreeItem, ResourceHolder> {
 
 	static public final ResourceCaster INSTANCE;
 
@@ -8,7 +11,7 @@ final class ResourceCaster extends ArityFunction implements Callback<ResourceTre
 		INSTANCE = new ResourceCaster();
 	}
 
-	@Override final public ResourceHolder cast( final ResourceTree.ResourceTreeItem item ) {
+	@Override final public ResourceHolder invoke( final ResourceTree.ResourceTreeItem item ) {
 		// Returns null rather than throwing when the item is not a ResourceHolder.
 		return item instanceof ResourceHolder ? (ResourceHolder) item : null;
 	}

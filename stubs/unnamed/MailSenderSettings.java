@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 /** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
 @Retention(RetentionPolicy.RUNTIME)
-@interface z {
+@interface MailSenderSettings {
 	String mailTo() default "ACRA-NULL-STRING";
 
 	boolean reportAsFile() default true;

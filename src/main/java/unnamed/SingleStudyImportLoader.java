@@ -26,10 +26,10 @@ import java.io.InputStream;
  * Imports the study behind the "uri" argument off the main thread. The result is null on success
  * and a user-facing message otherwise.
  */
-public class StudyImportLoader2 extends BaseAsyncLoader<String> {
+public class SingleStudyImportLoader extends BaseAsyncLoader<String> {
 	private Uri uri;
 	
-	public StudyImportLoader2(Context context, Bundle args) {
+	public SingleStudyImportLoader(Context context, Bundle args) {
 		super(context);
 		
 		// args must be non-null and carry the "uri" entry.
@@ -83,17 +83,14 @@ public class StudyImportLoader2 extends BaseAsyncLoader<String> {
 	        }
         }
         finally {
-        	{
-        		// Runs even when an exception escapes the catches, so listeners always end up
-        		// seeing working=false.
-        		Intent localIntent = new Intent("loading_action");
-				localIntent.putExtra("working", false);
-				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
-				BaseAsyncLoader.setRunning(false);
-        	}
+        	// Runs even when an exception escapes the catches, so listeners always end up
+        	// seeing working=false.
+        	Intent localIntent = new Intent("loading_action");
+        	localIntent.putExtra("working", false);
+        	LocalBroadcastManager.getInstance(getContext()).sendBroadcast(localIntent);
+        	BaseAsyncLoader.setRunning(false);
         }
         
-        String returnString = result;
-        return returnString;
+        return result;
     }
 }

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
-interface mc<P, R> {
-	R e(P value);
-}

@@ -170,9 +170,9 @@ public class AppPreferences implements SettingsStore {
 	 */
 	@Override public short[] getRmenuLgRange() {
 		short prefsMinValue = (short) prefs.getInt( "rmenu_min_lg", 100 );
-		short min = (short) (((prefsMinValue % 5 == 0) && prefsMinValue >= 40) ? prefsMinValue : 100);
+		short min = ((prefsMinValue % 5 == 0) && prefsMinValue >= 40) ? prefsMinValue : 100;
 		short prefsMaxValue = (short) prefs.getInt( "rmenu_max_lg", 130 );
-		short max = (short) (((prefsMaxValue % 5 == 0) && prefsMaxValue <= 200) ? prefsMaxValue : 130);
+		short max = ((prefsMaxValue % 5 == 0) && prefsMaxValue <= 200) ? prefsMaxValue : 130;
 		if ( min > max ) {
 			min = 100;
 			max = 130;

@@ -236,17 +236,17 @@ public class MeasuredValue implements Comparable<MeasuredValue>
 	 * Verschiebe diesen Messwert in einen anderen Arbeitsgang und
 	 * ordne ihn einem Element des Arbeitsablaufs zu.
 	 * 
-	 * @param i2
+	 * @param elem
 	 *        Ablaufelement, das den Messwert aufnehmen soll
 	 * @param cref
 	 *        Zieltakt, in dem der Messwert aufgenommen werden soll
 	 * 
 	 */
-	void insertInto( ClockRef cref, AaEntry i2 )
+	void insertInto( ClockRef cref, AaEntry elem )
 	 {
 		// The cycle move runs first because attaching uses the entity's new position.
 		moveToWorkCycle( cref );
-		attachToElement( i2 );
+		attachToElement( elem );
 	 }
 
 	/**
@@ -260,9 +260,9 @@ public class MeasuredValue implements Comparable<MeasuredValue>
 		return elem != null && elem.isValid();
 	 }
 
-	public MeasuredValue cloneInto( ClockRef cref, AaEntry i2 )
+	public MeasuredValue cloneInto( ClockRef cref, AaEntry elem )
 	 {
-		return getMeasurement().createMeasuredValue( cref, i2 );
+		return getMeasurement().createMeasuredValue( cref, elem );
 	 }
 
 	/**

@@ -107,7 +107,7 @@ public class StudienlistManager {
             ReversibleIterator<ClockRef> itr = ar.iterator();
             itr.seek(index);
             do {
-                ClockRef element = (ClockRef) itr.next();
+                ClockRef element = itr.next();
                 // The first gap ends the run, and the timers after it already have room.
                 if (element.getNumber() != i)
                     return;
@@ -339,9 +339,9 @@ public class StudienlistManager {
         ElementList ar = study.getElementCache();
         int size = ar.size();
         if (size == 0) return null;
-        AaEntry aa = (AaEntry)((ar).get(0));
+        AaEntry aa = ar.get(0);
         if (aa.isExcluded()) {
-            return size == 1 ? null : (AaEntry)((ar).get(1));
+            return size == 1 ? null : ar.get(1);
         }
         return aa;
     }
@@ -354,7 +354,6 @@ public class StudienlistManager {
         // list gives 1, and a list starting at 2 gives 1.
         while (itr.hasNext() && itr.next().getNumber() == i) {
             i++;
-            i = (short) i;
         }
         return i;
     }

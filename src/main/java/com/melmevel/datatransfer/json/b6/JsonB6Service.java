@@ -74,7 +74,6 @@ public class JsonB6Service extends JsonService<TimestudyDB, TimestudyJson> {
         }
 
         // Mapping runs outside the try, so its runtime exceptions reach the caller unwrapped.
-        TimestudyDB timestudyDB = (TimestudyDB)getJsonMapper().mapToDB(timestudyJson);
-        return timestudyDB;
+        return getJsonMapper().mapToDB(timestudyJson);
     }
 }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/** Stand-in for a type of a library that the pieces in unnamed come from: the members they call. */
-public final class DebugKt {
-	public static boolean getDEBUG() {
-		return Boolean.getBoolean("kotlinx.coroutines.debug");
-	}
-}

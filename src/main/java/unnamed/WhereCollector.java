@@ -9,12 +9,12 @@ import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.WhereCondition;
 
-class QueryBuilder<T> {
+class WhereCollector<T> {
 
 	private final List<WhereCondition> conditions;
 	private final AbstractDao<T, ?> table;
 
-	QueryBuilder(AbstractDao<T, ?> table, String tablePrefix) {
+	WhereCollector(AbstractDao<T, ?> table, String tablePrefix) {
 		this.table = table;
 		conditions = new ArrayList<>();
 	}
@@ -58,14 +58,14 @@ class QueryBuilder<T> {
 		// A null table skips validation. Matching is by identity, not equals.
 		if (table != null) {
 			Property[] arr = table.getProperties();
-			boolean j = false;
+			boolean found = false;
 			for (Property p : arr) {
 				if (property == p) {
-					j = true;
+					found = true;
 					break;
 				}
 			}
-			if (!j) {
+			if (!found) {
 				throw new DaoException("Property '" + property.name
 						+ "' is not part of " + table);
 			}

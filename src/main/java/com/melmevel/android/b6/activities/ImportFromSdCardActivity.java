@@ -320,15 +320,14 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
     
     StudienlistElements index = studienverwaltungService.getIndex();
     
-    ArrayList<FileTransferElement> studienen =
+    ArrayList<FileTransferElement> studien =
       listAdapter.getItems();
     
     for (int i = 0; i < selectedIndexes.size(); i++) {
       if (!selectedIndexes.valueAt(i)) {
         continue;
       }
-      FileTransferElement studie =
-        (FileTransferElement) studienen.get(selectedIndexes.keyAt(i));
+      FileTransferElement studie = studien.get(selectedIndexes.keyAt(i));
       int studienIndex = index.indexOf(studie.getName());
       if (studienIndex >= 0) {
         indexesToDelete.put(studienIndex, true);
@@ -352,7 +351,7 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       for (int i = 0; i < listSize; i++) {
         if (selectedIndexes.valueAt(i)) {
-          studie = (FileTransferElement) listAdapter.getItems().get(selectedIndexes.keyAt(i));
+          studie = listAdapter.getItems().get(selectedIndexes.keyAt(i));
           uri = Uri.parse(studie.getPath());
           uris.add(uri);
         }
@@ -360,7 +359,7 @@ public class ImportFromSdCardActivity extends ImportActivity implements DialogRe
     } else {
       for (int i = 0; i < listSize; i++) {
         if (selectedIndexes.valueAt(i)) {
-          studie = (FileTransferElement) listAdapter.getItems().get(selectedIndexes.keyAt(i));
+          studie = listAdapter.getItems().get(selectedIndexes.keyAt(i));
           uri = Uri.parse(studie.getPath());
           uris.add(uri);
         }

@@ -1876,7 +1876,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
       view.setLongClickable(true);
       view.setOnItemLongClickListener(new OnItemLongClickListener() {
          @Override
-         public boolean onItemLongClick(AdapterView<?> parent, View v, int arg2, long arg3) {
+         public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
             if (mActionMode != null) {
                return false;
             }
@@ -1884,7 +1884,7 @@ public class ZeitaufnahmeActivity extends MelmevelListActivity implements Dialog
             mActionModeCallback.setView(v);
             // The old row is unchecked before actAANummer switches to the pressed row.
             getListView().setItemChecked(studieService.toIndex(actAANummer), false);
-            aaPosition = arg2;
+            aaPosition = position;
             actAANummer = studieService.toNumber(aaPosition);
             // Start the CAB using the ActionMode.Callback defined above
             mActionMode = startActionMode(mActionModeCallback);

@@ -14,7 +14,7 @@ public class ThrowableSuppressor {
             Checks.checkParameterNotNull(exception, "exception");
             Method addSuppressed = SuppressedMethodHolder.addSuppressedMethod;
             if (addSuppressed != null) {
-                addSuppressed.invoke(cause, new Object[]{exception});
+                addSuppressed.invoke(cause, exception);
             }
         } catch (Throwable thrown) {
             // sneakyThrow always throws, so this throw is never reached; it only ends the control
@@ -39,8 +39,7 @@ public class ThrowableSuppressor {
         public static final Method addSuppressedMethod;
 
         static {
-            Object found;
-            new SuppressedMethodHolder();
+            Method found;
             Method[] methods = Throwable.class.getMethods();
             Checks.checkValueNotNull(methods, "throwableMethods");
             int length = methods.length;
@@ -54,10 +53,10 @@ public class ThrowableSuppressor {
                 }
                 found = methods[i];
                 boolean matches = false;
-                if (Checks.areEqual(((Method) found).getName(), "addSuppressed")) {
-                    Class<?>[] parameterTypes = ((Method) found).getParameterTypes();
+                if (Checks.areEqual(found.getName(), "addSuppressed")) {
+                    Class<?>[] parameterTypes = found.getParameterTypes();
                     Checks.checkValueNotNull(parameterTypes, "it.parameterTypes");
-                    if (Checks.areEqual((Object) ClassArrays.singleOrNull(parameterTypes), (Object) Throwable.class)) {
+                    if (Checks.areEqual(ClassArrays.singleOrNull(parameterTypes), Throwable.class)) {
                         matches = true;
                     }
                 }
@@ -66,13 +65,13 @@ public class ThrowableSuppressor {
                 }
                 i++;
             }
-            addSuppressedMethod = (Method) found;
+            addSuppressedMethod = found;
             int length2 = methods.length;
             int i2 = 0;
             while (true) {
                 if (i2 < length2) {
-                    Object candidate = methods[i2];
-                    if (Checks.areEqual(((Method) candidate).getName(), "getSuppressed")) {
+                    Method candidate = methods[i2];
+                    if (Checks.areEqual(candidate.getName(), "getSuppressed")) {
                         break;
                     }
                     i2++;

@@ -52,7 +52,7 @@ public class DeviceCodeDB {
     }
 
     /**
-     * Convenient call for {@link EntityTable#delete(Object)}
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}
      */
     public void delete() {
         checkAttached();

@@ -41,7 +41,7 @@ public class MeasureDB {
     }
 
     /**
-     * Convenient call for {@link EntityTable#delete(Object)}
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}
      */
     public void delete() {
         checkAttached();

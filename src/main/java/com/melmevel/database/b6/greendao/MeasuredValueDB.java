@@ -76,7 +76,7 @@ public class MeasuredValueDB {
     }
 
     /**
-     * Convenient call for {@link unnamed.EntityTable#update(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
     public void update() {

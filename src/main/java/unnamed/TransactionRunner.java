@@ -13,22 +13,19 @@ public class TransactionRunner {
 
    public TransactionRunner(Database transactor) {
       this.transactor = transactor;
-      this.handlers = new HashMap();
+      this.handlers = new HashMap<>();
    }
 
    public <V> V callInTransaction(Callable<V> callback) throws Exception {
       this.transactor.beginTransaction();
 
-      Object value;
       try {
-         Object result = callback.call();
+         V result = callback.call();
          this.transactor.setTransactionSuccessful();
-         value = result;
+         return result;
       } finally {
          this.transactor.endTransaction();
       }
-
-      return (V) value;
    }
 
    protected <T> void registerHandler(Class<T> cls, AbstractDao<T, ?> handler) {

@@ -14,7 +14,8 @@ extends CompletionHandlerBase {
     }
     
     /**
-     * The argument must be a Throwable, otherwise the cast throws; the call always returns Unit.INSTANCE.
+     * The argument must be a Throwable, otherwise the cast throws; the call always returns
+     * Unit.INSTANCE.
      */
     @Override
     public Object invoke(final Object o) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.coroutines.DebugKt;
 import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
 public final class ListHead extends ListNodeBase implements ListLike {
@@ -37,7 +38,7 @@ public final class ListHead extends ListNodeBase implements ListLike {
     @Override public String toString() {
         // The node listing is built only when debugging is on; otherwise the superclass form is
         // used.
-        if (DebugFlags.isDebug())
+        if (DebugKt.getDEBUG())
             return describe("Active");
         else
             return super.toString();

@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Settings are read once from a MailSenderSettings annotation on the context's class, with defaults used when the
- * annotation is absent.
+ * Settings are read once from a MailSenderSettings annotation on the context's class, with
+ * defaults used when the annotation is absent.
  */
 public final class MailSenderSettingsBuilder implements ThrowingSupplier, ReportSenderConfig {
    private String body;
@@ -58,7 +58,7 @@ public final class MailSenderSettingsBuilder implements ThrowingSupplier, Report
       if(subjectRes != 0) {
          // The text is resolved once, here. An unknown nonzero id makes getString throw, while no
          // resource gives "".
-         subjectText = this.getContext().getString(subjectRes);
+         subjectText = context.getString(subjectRes);
          if(subjectText == null) {
             subjectText = "";
          }
@@ -68,7 +68,7 @@ public final class MailSenderSettingsBuilder implements ThrowingSupplier, Report
       int bodyRes = annotation == null ? 0 : annotation.resBody();
       String bodyText = "";
       if(bodyRes != 0) {
-         bodyText = this.getContext().getString(bodyRes);
+         bodyText = context.getString(bodyRes);
          if(bodyText == null) {
             bodyText = "";
          }
